@@ -1,0 +1,175 @@
+package com.seltarel.ppt.fragments
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.apkfuns.logutils.LogUtils
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.itheima.roundedimageview.RoundedImageView
+import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.ppt.App
+import com.seltarel.ppt.R
+import com.seltarel.ppt.activitys.WebActivity
+import com.seltarel.ppt.beans.BodyBean
+import com.seltarel.ppt.beans.ModeBean
+import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.utils.JudgeUtils
+import com.seltarel.ppt.utils.MathUtils
+import com.seltarel.ppt.utils.RecyUtils
+import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter
+import com.seltarel.ppt.utils.baserecycler.RecyclerViewHolder
+import com.seltarel.ppt.utils.dialog.PopUpDialog
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class ChinaFrg : BaseFragment() {
+
+    private var loadDialog: Dialog? = null
+    /**
+     * Folder segment under "public/ppt/". initData lists it and item clicks rebuild keys from it,
+     * so both must use the same value.
+     */
+    private var fileName = "中国"
+    private val ossImgList = ArrayList<String>()
+    private val ossNameList = ArrayList<String>()
+    private var comStatus:String? = null
+
+    /**
+     * initView must run before initData. It assigns the lateinit dataAdapter that initData
+     * notifies, and it calls requireView(), which needs the view.
+     */
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
+        initView()
+        initData(fileName)
+    }
+
+    private var dataArray = ArrayList<ModeBean>()
+    private lateinit var dataAdapter: RecyclerAdapter<ModeBean>
+
+    private fun initView() {
+        loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
+        // Outside touches don't dismiss it, so it stays shown until the response handler cancels
+        // it.
+        loadDialog!!.setCanceledOnTouchOutside(false)
+        comStatus = SPUtil.getString(mContext,"command","command_key")
+
+        dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
+            override fun getLayoutIdType(viewType: Int): Int {
+                return R.layout.adapter_img
+            }
+
+            override fun bindData(holder: RecyclerViewHolder, t: ModeBean, position: Int) {
+                val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
+                Glide.with(mContext).load(t.const).into(adapterImg)
+            }
+        }
+        RecyUtils.setRyLaSpanCount(requireView().findViewById(R.id.recyclerView),mContext,2)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.adapter = dataAdapter
+        dataAdapter.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                if (JudgeUtils.BackgroundUtils(mContext)) {
+                    SPUtil.save(mContext, "tryout", "tryout_key", "1")
+                    // title holds the last segment of a listed key, so this rebuilds that key,
+                    // e.g. "public/ppt/中国/b.ppt".
+                    val openFileName = "public/ppt/" + fileName + "/" + dataArray[position].title
+                    openPPTMode(openFileName, dataArray[position].title)
+                }
+            }
+        })
+    }
+
+
+    private fun initData(fileName: String) {
+
+        // Cleared before refilling so calling initData again does not duplicate entries.
+        dataArray.clear()
+        ossNameList.clear()
+        ossImgList.clear()
+
+        val objectList: Array<out String> = App.ossClouds.obtainList("public/ppt/" + fileName)
+
+        val toMutableList = objectList.toMutableList()
+
+        LogUtils.e("toMutableList======" + toMutableList)
+
+        for (index in toMutableList.indices){
+
+            val split = toMutableList[index].split("/")
+            val last = split[split.size - 1]
+
+            // Kotlin split keeps trailing empty parts ("x/y/" gives ["x","y",""]), so folder-style
+            // keys are dropped here.
+            if (!TextUtils.isEmpty(last)) {
+                if (last.contains("ppt")||last.contains("pptx")){
+                    ossNameList.add(last)
+                }
+                // The image test looks at the whole key, not just its last segment.
+                if (toMutableList[index].contains("jpg") || toMutableList[index].contains("jpeg") || toMutableList[index].contains("png")){
+                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[index]))
+                }
+            }
+        }
+
+        // Names and covers pair by index: the i-th file gets the i-th image URL. Each cover must
+        // sit at its file's position, and ossImgList needs at least as many entries as
+        // ossNameList.
+        for (index in ossNameList.indices){
+            val bean = ModeBean()
+            bean.title = ossNameList[index]
+            bean.const = ossImgList[index]
+            dataArray.add(bean)
+        }
+
+        dataAdapter.notifyDataSetChanged()
+
+    }
+
+    private fun openPPTMode(path: String, title: String) {
+        loadDialog?.show()
+        val okHttpClient = OkHttpClient()
+
+        val requestBody = FormBody.Builder()
+            .add("ossFileUrl", path)
+            .add("_w_userid", MathUtils.getBlueId(mContext))
+            .build()
+
+        val request = Request.Builder()
+            .post(requestBody)
+            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .build()
+
+        okHttpClient.newCall(request)?.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtils.e("请求失败....+ e===" + e.message)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.body
+                val json = response.body!!.string()
+                // The URL handed to WebActivity is BodyBean's third component.
+                val linkUrl = Gson().fromJson(json, BodyBean::class.java).component3()
+                loadDialog?.cancel()
+                WebActivity.startActivity(mContext,linkUrl,title)
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.frg_viewpager_layout
+    }
+
+    override fun getTitleView(): View? = null
+
+    override fun onApiCreate(): Api? = null
+
+}

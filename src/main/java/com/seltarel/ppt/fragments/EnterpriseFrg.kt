@@ -1,0 +1,174 @@
+package com.seltarel.ppt.fragments
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.apkfuns.logutils.LogUtils
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.itheima.roundedimageview.RoundedImageView
+import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.ppt.App
+import com.seltarel.ppt.R
+import com.seltarel.ppt.activitys.WebActivity
+import com.seltarel.ppt.beans.BodyBean
+import com.seltarel.ppt.beans.ModeBean
+import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.utils.JudgeUtils
+import com.seltarel.ppt.utils.MathUtils
+import com.seltarel.ppt.utils.RecyUtils
+import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter
+import com.seltarel.ppt.utils.baserecycler.RecyclerViewHolder
+import com.seltarel.ppt.utils.dialog.PopUpDialog
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class EnterpriseFrg : BaseFragment() {
+    private lateinit var dataAdapter:RecyclerAdapter<ModeBean>
+    private lateinit var comStatus:String
+    private var loadDialog: Dialog ?= null
+
+    private var fileName = "企业"
+
+    private val ossImgList = ArrayList<String>()
+    private val ossNameList = ArrayList<String>()
+    private var dataArray = ArrayList<ModeBean>()
+
+    override fun getLayoutId(): Int {
+        return R.layout.frg_viewpager_layout
+    }
+
+    override fun getTitleView(): View? {
+        return null
+    }
+
+    override fun onApiCreate(): Api? {
+        return null
+    }
+
+    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+        // initData calls notifyDataSetChanged on the lateinit adapter, so initView has to run
+        // before it.
+        initView()
+        initData(fileName)
+    }
+
+    private fun initView() {
+        loadDialog = PopUpDialog.btmMatchLog(
+            mContext,
+            R.layout.popup_load,
+            Gravity.CENTER
+        )
+        // The loading dialog stays up on outside taps. It is cancelled after the response body is
+        // parsed.
+        loadDialog!!.setCanceledOnTouchOutside(false)
+        comStatus = SPUtil.getString(mContext,"command","command_key")
+        dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
+            override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
+                val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
+                Glide.with(mContext).load(item.const).into(adapterImg)
+            }
+
+            override fun getLayoutIdType(viewType: Int): Int {
+                return R.layout.adapter_img
+            }
+        }
+        RecyUtils.setRyLaSpanCount(view!!.findViewById(R.id.recyclerView),
+            mContext, 2)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
+
+        dataAdapter!!.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                if (JudgeUtils.BackgroundUtils(mContext)){
+                    SPUtil.save(mContext,"tryout","tryout_key","1")
+                    // This takes the fileName field rather than initData's parameter, giving
+                    // "public/ppt/<folder>/<title>" for the folder listed at start.
+                    val path = "public/ppt/$fileName/${dataArray[position].title}"
+                    openPPTMode(path,dataArray[position].title)
+                }
+            }
+        })
+    }
+
+    private fun initData(fileName: String) {
+        //清空集合数据
+        dataArray.clear()
+        ossNameList.clear()
+        ossImgList.clear()
+
+        // Every key under this fragment's folder is listed. Documents and cover images both come
+        // from this one result.
+        val list = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
+        LogUtils.e("toMutableList======$list")
+        for (i in list.indices){
+            val strings = list[i].split("/")
+            val size = strings.size
+            val s = strings[size - 1]
+            // Keys ending in "/" leave an empty last segment and are ignored. For example,
+            // "public/ppt/x/" yields [..., "x", ""].
+            if (!TextUtils.isEmpty(s)){
+                // A name containing "ppt" anywhere matches, which already includes ".pptx".
+                if (s.contains("ppt")||s.contains("pptx")){
+                    ossNameList.add(s)
+                }
+                // The image extensions are checked against the full key, not just the last
+                // segment.
+                if (list[i].contains("jpg")||list[i].contains("jpeg")||list[i].contains("png")){
+                    ossImgList.add(App.ossClouds.obtainTemporary(list[i]))
+                }
+            }
+        }
+
+        // Each document gets the cover at the same index. The listing must therefore hold one
+        // image per document, in matching order, and no fewer images than names, or ossImgList[j]
+        // throws.
+        for (j in ossNameList.indices){
+            val modeBean = ModeBean()
+            modeBean.title = ossNameList[j]
+            modeBean.const = ossImgList[j]
+            dataArray.add(modeBean)
+        }
+        dataAdapter!!.notifyDataSetChanged()
+    }
+
+    private fun openPPTMode(fileName:String,title:String){
+        loadDialog?.show()
+        val client = OkHttpClient()
+        val formBody = FormBody.Builder()
+            .add("ossFileUrl", fileName)
+            .add("_w_userid", MathUtils.getBlueId(mContext))
+            .build()
+        client.newCall(
+            Request.Builder().url("https://docs.example/wps/v1/3rd/file/getUrl")
+                .post(formBody).build()
+        ).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtils.e("请求失败....+ e===${e.message}")
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                // 获取响应字符串数据
+                val body = response.body
+                val string = body!!.string()
+                // component3() of BodyBean supplies the URL that WebActivity opens under the
+                // tapped title.
+                val submitUrl = Gson().fromJson(string, BodyBean::class.java).component3()
+                loadDialog?.cancel()
+                WebActivity.startActivity(mContext!!,submitUrl,title)
+            }
+        })
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.seltarel.ppt.fragments
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.apkfuns.logutils.LogUtils
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.itheima.roundedimageview.RoundedImageView
+import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.ppt.App
+import com.seltarel.ppt.R
+import com.seltarel.ppt.activitys.WebActivity
+import com.seltarel.ppt.beans.BodyBean
+import com.seltarel.ppt.beans.ModeBean
+import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.utils.JudgeUtils
+import com.seltarel.ppt.utils.MathUtils
+import com.seltarel.ppt.utils.PermissionUtils
+import com.seltarel.ppt.utils.RecyUtils
+import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter
+import com.seltarel.ppt.utils.baserecycler.RecyclerViewHolder
+import com.seltarel.ppt.utils.dialog.PopUpDialog
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+/**
+ * Same grid as the other fragments but for the "星空" folder. A tap opens the chosen file through
+ * the service URL.
+ */
+class SkyFrg : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.frg_viewpager_layout
+    }
+
+    override fun getTitleView(): View? {
+        return null
+    }
+
+    private var loadDialog: Dialog? = null
+    private lateinit var dataAdapter: RecyclerAdapter<ModeBean>
+    private var fileName: String = "星空" //文件来源
+
+    override fun onApiCreate(): Api? {
+        return null
+    }
+
+    private val ossImgList = arrayListOf<String>()
+    private val ossNameList = arrayListOf<String>()
+    private var dataArray = arrayListOf<ModeBean>()
+
+    /**
+     * initView runs first because initData finishes with notifyDataSetChanged on the lateinit
+     * adapter.
+     */
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
+        initView()
+        //数据
+        initData(fileName)
+    }
+
+    private fun initView() {
+        loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
+        // The dialog stays up through taps outside it. It is cancelled only when a response
+        // arrives.
+        loadDialog!!.setCanceledOnTouchOutside(false)
+        //RecyclerView
+        dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
+            override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
+                val roundedImageView = holder.findViewById(R.id.adapterImg) as RoundedImageView
+                Glide.with(mContext).load(item.const).into(roundedImageView)
+            }
+
+            override fun getLayoutIdType(viewType: Int): Int {
+                return R.layout.adapter_img
+            }
+        }
+        RecyUtils.setRyLaSpanCount(view?.findViewById<RecyclerView>(R.id.recyclerView), mContext, 2)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)!!
+            .adapter = dataAdapter
+        // Permission and BackgroundUtils must both pass. The tryout flag "1" is saved before the
+        // request goes out.
+        dataAdapter.setOnItemClickListener { view, position ->
+            if (PermissionUtils.judgePermission(requireActivity())) {
+                if (JudgeUtils.BackgroundUtils(mContext)
+                ) {
+                    val tryout = "1"
+                    SPUtil.save(mContext, "tryout", "tryout_key", tryout)
+                    openPPTMode("public/ppt/" + fileName + "/" + dataArray[position].title, dataArray[position].title)
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears all three lists before refilling, so calling this again replaces the grid instead of
+     * appending to it.
+     */
+    private fun initData(fileName: String) {
+        dataArray.clear()
+        ossNameList.clear()
+        ossImgList.clear()
+        val list = App.ossClouds.obtainList("public/ppt/" + fileName)
+        val toMutableList = list.toMutableList()
+        // Logs the raw listing, which helps check the name and image order that the pairing loop
+        // depends on.
+        LogUtils.e("toMutableList======$toMutableList")
+        for (i in 0..toMutableList.size - 1) {
+            // e.g. "public/ppt/星空/b.ppt" splits to a last segment "b.ppt". Directory-style keys
+            // ending in "/" give "" and are dropped.
+            val tempNameList = toMutableList[i].split("/")//创建临时名称数组
+            val name = tempNameList[tempNameList.size - 1]
+
+            if (!TextUtils.isEmpty(name)) {
+                // Any name containing "ppt" is accepted, wherever it appears.
+                if (name.contains("ppt") || name.contains("pptx")) {
+                    ossNameList.add(name)
+                }
+                if (toMutableList[i].contains("jpg") || toMutableList[i].contains("jpeg") || toMutableList[i].contains("png")) {
+                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[i]))
+                }
+            }
+
+        }
+
+        // The i-th file name takes the i-th image. Fewer images than names makes ossImgList[i]
+        // throw.
+        for (i in 0..ossNameList.size - 1) {
+            val bean = ModeBean()
+            bean.title = ossNameList[i]
+            bean.const = ossImgList[i]
+            dataArray.add(bean)
+        }
+        dataAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * The form sends the storage path and the id from getBlueId. The viewer URL is read from the
+     * parsed BodyBean.
+     */
+    private fun openPPTMode(path: String, title: String) {
+        loadDialog?.show()
+        val client = OkHttpClient()
+        val requestBody = FormBody.Builder()
+            .add("ossFileUrl", path)
+            .add("_w_userid", MathUtils.getBlueId(mContext))
+            .build()//创建请求参数
+        val request = Request.Builder()
+            .post(requestBody)
+            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtils.e("请求失败....+ e===" + e.message)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.body
+                val body = response.body!!.string()
+                val bean = Gson().fromJson(body, BodyBean::class.java)
+                val url3 = bean.component3()
+                loadDialog?.cancel()
+                WebActivity.startActivity(mContext, url3, title)
+            }
+        })
+    }
+}
