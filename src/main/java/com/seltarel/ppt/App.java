@@ -11,6 +11,8 @@ import com.velrinex.oss.OSSClouds;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.store.PersistentCookieStore;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Keeps itself in the static app field, then sets up logging, OkGo and the shared OSSClouds
@@ -50,9 +52,16 @@ public class App extends Application {
 
         // ossClouds stays null until this line has run.
         ossClouds = new OSSClouds(App.this);
+
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        wxApi.registerApp(WX_APP_ID);
     }
 
     public static OSSClouds ossClouds;
+
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    // The WeChat API that payments go through and WXPayEntryActivity reads the results from.
+    public static IWXAPI wxApi;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SplashActivity : BaseActivity<Api>() {
+class SplashActivity : BaseActivity() {
 
     private val mCodeId = "887600003"
 

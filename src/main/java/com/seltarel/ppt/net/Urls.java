@@ -2,12 +2,22 @@ package com.seltarel.ppt.net;
 
 public class Urls {
 
+    /**
+     * The same path on the local stub server when the "ppt.server" setting (a system property
+     * such as http://127.0.0.1:8080) is given; else the address itself.
+     */
+    public static String local(String address) {
+        String server = System.getProperty("ppt.server");
+        int path = address.indexOf('/', "https://".length());
+        return server == null ? address : server + (path < 0 ? "" : address.substring(path));
+    }
+
     //全局配置
-    public static final String HOST = "https://www.backend.example/index/Api/";
+    public static final String HOST = local("https://www.backend.example/index/Api/");
 
     //图片host
-    public static final String IMG_HOST = "https://www.backend.example/";
-    public static final String IMG_HOST_TWO = "https://www.backend.example";
+    public static final String IMG_HOST = local("https://www.backend.example/");
+    public static final String IMG_HOST_TWO = local("https://www.backend.example");
 
     /**
      * 一、请求
@@ -59,21 +69,21 @@ public class Urls {
     public static final String UPLOAD = Urls.HOST + "app/tool/uploadImage";
 
     //微信支付
-    public static final String WX_PAY = "https://www.backend.example/index/Pay/wx_pay";
+    public static final String WX_PAY = local("https://www.backend.example/index/Pay/wx_pay");
 
     //支付宝支付
-    public static final String ZFB_PAY = "https://www.backend.example/index/Pay/ali_pay";
+    public static final String ZFB_PAY = local("https://www.backend.example/index/Pay/ali_pay");
 
-    public static final String getWebURLs = "https://docs.example/wps/v1/3rd/file/getUrl";
+    public static final String getWebURLs = local("https://docs.example/wps/v1/3rd/file/getUrl");
 
-    public static final String DOWNLOADSTATISTICS = "https://stats.example/download_statistics";
+    public static final String DOWNLOADSTATISTICS = local("https://stats.example/download_statistics");
     //未登录的微信支付
-    public static final String NOTLOGINVIP = "https://www.backend.example/index/Pay/wx_pay";
+    public static final String NOTLOGINVIP = local("https://www.backend.example/index/Pay/wx_pay");
 
-    public static final String getVipData = "https://www.backend.example/index/Api/get_device_vip";
+    public static final String getVipData = local("https://www.backend.example/index/Api/get_device_vip");
 
     //统计VIP类型的订单数据
-    public static final String VIPSTATISTICS = "https://stats.example/post_order";
+    public static final String VIPSTATISTICS = local("https://stats.example/post_order");
 
-    public static final String SAVEFILE = "https://docs.example/wps/v1/3rd/file/file_rename";
+    public static final String SAVEFILE = local("https://docs.example/wps/v1/3rd/file/file_rename");
 }

@@ -1,0 +1,55 @@
+package com.velrinex.oss
+
+import android.content.Context
+import java.io.File
+import kotlinx.serialization.json.Json
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * 对象存储客户端：列目录、临时地址、上传、删除、下载。
+ * Every call blocks; callers choose the thread.
+ */
+class OSSClouds(context: Context) {
+
+    private val endpoint = (System.getProperty("ppt.server")?.let { "$it/oss/" } ?: "https://ppt-template.oss.example/").toHttpUrl()
+    private val client = OkHttpClient()
+
+    private fun url(key: String): HttpUrl = endpoint.newBuilder().addPathSegments(key).build()
+
+    /**
+     * The keys under prefix, in key order; empty when the listing fails.
+     */
+    fun obtainList(prefix: String): List<String> = runCatching {
+        val request = Request.Builder().url(endpoint.newBuilder().addQueryParameter("prefix", prefix).build()).build()
+        client.newCall(request).execute().use { response ->
+            if (response.isSuccessful) Json.decodeFromString<List<String>>(response.body!!.string()) else emptyList()
+        }
+    }.getOrDefault(emptyList())
+
+    /**
+     * An address that serves the object.
+     */
+    fun obtainTemporary(key: String): String = url(key).toString()
+
+    fun upLoading(key: String, bytes: ByteArray): Boolean = runCatching {
+        client.newCall(Request.Builder().url(url(key)).put(bytes.toRequestBody()).build()).execute().use { it.isSuccessful }
+    }.getOrDefault(false)
+
+    fun deleteFile(key: String): Boolean = runCatching {
+        client.newCall(Request.Builder().url(url(key)).delete().build()).execute().use { it.isSuccessful }
+    }.getOrDefault(false)
+
+    /**
+     * Writes the object to localPath.
+     */
+    fun download(key: String, localPath: String): Boolean = runCatching {
+        client.newCall(Request.Builder().url(url(key)).build()).execute().use { response ->
+            if (response.isSuccessful) File(localPath).outputStream().use { response.body!!.byteStream().copyTo(it) }
+            response.isSuccessful
+        }
+    }.getOrDefault(false)
+}

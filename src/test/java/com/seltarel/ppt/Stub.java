@@ -1,0 +1,56 @@
+package com.seltarel.ppt;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import stub.StubServer;
+
+/**
+ * The stub server the tests' app talks to: started once on the "ppt.server" setting's port, with
+ * its data under target/stub-data.
+ */
+public final class Stub {
+
+    public static final Path DATA = Paths.get("target", "stub-data").toAbsolutePath();
+
+    public static void start() {
+        try {
+            StubServer.start(DATA, URI.create(System.getProperty("ppt.server")).getPort());
+        } catch (BindException alreadyServing) {
+            // started earlier in this JVM
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Clears the data folder. */
+    public static void reset() {
+        try (Stream<Path> files = Files.exists(DATA) ? Files.walk(DATA) : Stream.empty()) {
+            files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(DATA)).forEach(file -> file.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static Path file(String name) {
+        return DATA.resolve(name);
+    }
+
+    /** Puts an object into the stub's storage. */
+    public static void put(String key, byte[] bytes) {
+        try {
+            Path object = file("oss/" + key);
+            Files.createDirectories(object.getParent());
+            Files.write(object, bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
