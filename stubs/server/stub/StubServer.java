@@ -35,6 +35,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         Storage.register(this);
+        Documents.register(this);
+        NewBackend.register(this);
+        OldBackend.register(this);
         http.start();
     }
 

@@ -1,0 +1,10 @@
+/*
+ * Stub server part: the older backend (net/Api.java's endpoints in Urls).
+ */
+package stub;
+
+class OldBackend {
+
+    static void register(StubServer server) {
+    }
+}
