@@ -14,13 +14,19 @@ import com.seltarel.ppt.net.Api;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import butterknife.BindView;
 
 /**
- * Shows the article the app ships under the title it is started with (assets/articles/TITLE.html).
+ * Shows the article the app ships under the title it is started with.
  */
 public class WebViewActivity extends BaseActivity {
+
+    // The articles in assets, by title.
+    private static final Map<String, String> ARTICLES =
+            Collections.singletonMap("PPT制作，这个技能让你瞬间与众不同", "articles/ppt_skill.html");
 
     public static void startActivity(Context context, String title) {
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -54,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
     public void onBaseCreate(Bundle savedInstanceState) {
         String title = getIntent().getStringExtra("title");
         setBackTitle(title);
-        try (InputStream in = getAssets().open("articles/" + title + ".html")) {
+        try (InputStream in = getAssets().open(ARTICLES.get(title))) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             week.loadDataWithBaseURL("file:///android_asset/articles/", html, "text/html", "utf-8", null);
         } catch (IOException e) {
