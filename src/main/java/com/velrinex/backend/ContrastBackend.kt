@@ -99,6 +99,7 @@ class ContrastBackend(
             Log.e("tags=======", "1231231231")
             // 初始化商品配置
             initialMobileConfig(context)
+            updateDownloads(context)
             // 统计库
             ContrastStatistics.initial(appId, obtainMarketChannel(market))
         }

@@ -29,6 +29,7 @@ class LoginActivity : BaseActivity() {
     private var passWord = ""
 
     companion object {
+        @JvmStatic
         fun startActivity(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
             // NEW_TASK lets callers start this screen from a non-Activity context, such as an

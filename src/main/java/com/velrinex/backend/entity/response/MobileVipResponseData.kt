@@ -1,0 +1,11 @@
+package com.velrinex.backend.entity.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * vip 状态
+ */
+@Serializable
+data class MobileVipResponseData(
+    val isVip: Boolean,
+)
