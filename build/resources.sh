@@ -11,6 +11,8 @@ unpack() { # aar, classes folder
   unzip -q -o "$1" -d "$tmp"
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' > /dev/null 2>&1; fi
+    # Kotlin finds a library's top-level functions (lifecycleScope) through its kotlin_module.
+    if [ -f "$jar" ]; then unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" > /dev/null 2>&1 || true; fi
   done
   echo "$tmp"
 }

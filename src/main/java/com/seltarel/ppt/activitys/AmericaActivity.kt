@@ -24,6 +24,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -191,7 +192,7 @@ class AmericaActivity : BaseActivity() {
         client.newCall(
             Request.Builder()
                 .post(body)
-                .url("https://api.example/wps/v1/3rd/file/getUrl")
+                .url(Urls.getWebURLs)
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
@@ -270,7 +271,7 @@ class AmericaActivity : BaseActivity() {
         client.newCall(
             Request.Builder()
                 .post(body)
-                .url("https://api.example/wps/v1/3rd/file/getUrl")
+                .url(Urls.getWebURLs)
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
@@ -301,7 +302,7 @@ class AmericaActivity : BaseActivity() {
 
         val request: Request = Request.Builder()
             .post(body)
-            .url("https://api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
 
         client.newCall(request).enqueue(object : Callback {

@@ -25,6 +25,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -177,7 +178,7 @@ class CommerceActivity : BaseActivity() {
             .build()
         val request: Request = Request.Builder()
             .post(body)
-            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         val call: Call = client.newCall(request)
         call.enqueue(object : Callback {

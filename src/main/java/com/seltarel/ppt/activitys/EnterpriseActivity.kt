@@ -23,6 +23,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -154,7 +155,7 @@ class EnterpriseActivity:BaseActivity() {
         val formBody = body as RequestBody
         client.newCall(
             Request.Builder().post(formBody)
-                .url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()
+                .url(Urls.getWebURLs).build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call,e: IOException) { LogUtils.e("请求失败....+ e===" + e.message) }
             override fun onResponse(call: Call, response: Response) {

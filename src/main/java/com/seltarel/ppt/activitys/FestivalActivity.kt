@@ -25,6 +25,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -155,7 +156,7 @@ class FestivalActivity : BaseActivity() {
             FormBody.Builder().add("ossFileUrl", path).add("_w_userid", MathUtils.getBlueId(mContext)).build()
         val request: Request = Request.Builder()
             .post(formBody)
-            .url("https://api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
 
         val mOkHttpClient = OkHttpClient()

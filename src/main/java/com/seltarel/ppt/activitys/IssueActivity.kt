@@ -25,6 +25,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -157,7 +158,7 @@ class IssueActivity : BaseActivity() {
             .build()
         val request_all = Request.Builder()
             .post(formBody)
-            .url("https://files.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         val call_all = client.newCall(request_all)
         call_all.enqueue(object : Callback {

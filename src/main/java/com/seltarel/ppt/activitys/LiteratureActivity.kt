@@ -19,6 +19,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -175,7 +176,7 @@ class LiteratureActivity : BaseActivity() {
 
         val request = Request.Builder()
             .post(body)
-            .url("https://ppt-api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         val okHttpClient = client.newCall(request)
 
@@ -200,5 +201,5 @@ class LiteratureActivity : BaseActivity() {
     }
 
     override fun onApiCreate(): Api? = null
-    override fun <V : View?> getTitleView(): V? = null
+    override fun getTitleView(): View? = null
 }

@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.FileUtils
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
@@ -123,7 +124,7 @@ class LocalityActivity : BaseActivity() {
             .add("_w_userid", MathUtils.getBlueId(this))
             .build()
         val request = Request.Builder().post(body)
-            .url("https://files.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         val newCall = client.newCall(request)
         // OkHttp runs these callbacks on its own background thread.

@@ -21,6 +21,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -169,7 +170,7 @@ class ReportActivity :BaseActivity(){
         val request = Request.Builder()
             //请求的接口路径 服务器地址+路由
             .post(formBody)
-            .url("https://api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
 
         // OkHttp runs these callbacks on its own background thread, not the main thread.

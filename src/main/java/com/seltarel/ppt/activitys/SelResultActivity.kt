@@ -22,6 +22,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -171,7 +172,7 @@ class SelResultActivity : BaseActivity() {
             .build()
         val request = Request.Builder()
             .post(body)
-            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         // OkHttp runs these callbacks off the main thread, hence the hop to Main for the dialog
         // and navigation.
@@ -181,9 +182,9 @@ class SelResultActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body()
+                response.body
                 // string() reads and closes the body, so it can be read only once.
-                val string = response.body()!!.string()
+                val string = response.body!!.string()
                 val gson = Gson()
                 val fromJson = gson.fromJson(string, BodyBean::class.java)
                 // Tied to lifecycleScope, this work is dropped if the activity is destroyed first.

@@ -24,6 +24,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -150,7 +151,7 @@ class SummarizeActivity : BaseActivity() {
         loadDialog?.show()
         val client = OkHttpClient()
         val requestBody = FormBody.Builder().add("ossFileUrl", filePath).add("_w_userid", MathUtils.getBlueId(mContext)).build()
-        val request = Request.Builder().post(requestBody).url("https://api.example/wps/v1/3rd/file/getUrl").build()
+        val request = Request.Builder().post(requestBody).url(Urls.getWebURLs).build()
         val newCall: Call = client.newCall(request)
         newCall.enqueue(object : Callback {
             // On failure only the dialog is closed, and no page is opened.
@@ -165,7 +166,7 @@ class SummarizeActivity : BaseActivity() {
                 val data = response.body!!.string()
                 val gson = Gson()
                 val bodyBean = gson.fromJson(data, BodyBean::class.java)
-                val data1 = bodyBean.data
+                val data1 = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, data1, title)
             }

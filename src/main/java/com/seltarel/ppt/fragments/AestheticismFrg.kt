@@ -18,6 +18,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -154,7 +155,7 @@ class AestheticismFrg : BaseFragment() {
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
 
-        val request = Request.Builder().post(form).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()
+        val request = Request.Builder().post(form).url(Urls.getWebURLs).build()
         client.newCall(request).enqueue(object : Callback {
 
             override fun onFailure(call: Call, e: IOException) {

@@ -24,6 +24,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -170,7 +171,7 @@ class AmericaFrg : BaseFragment() {
         val fb  =  FormBody.Builder()
             .add("ossFileUrl","public/ppt_empty.pptx")
             .add("_w_userid",MathUtils.getBlueId(mContext)).build()
-        client.newCall(Request.Builder().post(fb).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()).enqueue(object : Callback{
+        client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
             }
@@ -246,7 +247,7 @@ class AmericaFrg : BaseFragment() {
             .add("ossFileUrl",path)
             .add("_w_userid",MathUtils.getBlueId(mContext))
             .build()
-        client.newCall(Request.Builder().post(fb).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()).enqueue(object : Callback {
+        client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
             }
@@ -273,7 +274,7 @@ class AmericaFrg : BaseFragment() {
             .add("ossFileUrl", path)
             .add("_w_userid", MathUtils.getBlueId(mContext)).build()
         val request =
-            Request.Builder().post(fb).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()
+            Request.Builder().post(fb).url(Urls.getWebURLs).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")

@@ -17,6 +17,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -96,7 +97,7 @@ class ChinaFrg : BaseFragment() {
         ossNameList.clear()
         ossImgList.clear()
 
-        val objectList: Array<out String> = App.ossClouds.obtainList("public/ppt/" + fileName)
+        val objectList: List<String> = App.ossClouds.obtainList("public/ppt/" + fileName)
 
         val toMutableList = objectList.toMutableList()
 
@@ -145,7 +146,7 @@ class ChinaFrg : BaseFragment() {
 
         val request = Request.Builder()
             .post(requestBody)
-            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
 
         okHttpClient.newCall(request)?.enqueue(object : Callback {

@@ -17,6 +17,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -136,7 +137,7 @@ class CreativityFrg : BaseFragment() {
             .build()
         val request: Request = Request.Builder()
             .post(formBody)
-            .url("https://service.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         // enqueue runs these callbacks on an OkHttp worker thread, not the main thread.
         postFormBuilder.newCall(request).enqueue(object : Callback {

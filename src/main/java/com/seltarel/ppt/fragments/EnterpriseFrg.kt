@@ -19,6 +19,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -151,7 +152,7 @@ class EnterpriseFrg : BaseFragment() {
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
         client.newCall(
-            Request.Builder().url("https://docs.example/wps/v1/3rd/file/getUrl")
+            Request.Builder().url(Urls.getWebURLs)
                 .post(formBody).build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

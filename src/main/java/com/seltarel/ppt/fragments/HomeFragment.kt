@@ -43,6 +43,7 @@ import com.seltarel.ppt.activitys.WebViewActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.XbannerDataBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -314,7 +315,7 @@ class HomeFragment : BaseFragment() {
         // Requests an address for a fixed server-side empty template, keyed to this device's blue
         // id.
         val formBody = FormBody.Builder().add("ossFileUrl", "public/ppt_empty.pptx").add("_w_userid", MathUtils.getBlueId(mContext)).build()
-        val requests = Request.Builder().post(formBody).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()
+        val requests = Request.Builder().post(formBody).url(Urls.getWebURLs).build()
         val call = client.newCall(requests)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -349,7 +350,7 @@ class HomeFragment : BaseFragment() {
         val client = OkHttpClient()
         // Uses the remote key stored by the upload step, not a local path.
         val formBody = FormBody.Builder().add("ossFileUrl", path).add("_w_userid", MathUtils.getBlueId(mContext)).build()
-        val requests = Request.Builder().post(formBody).url("https://ppt-service.example/wps/v1/3rd/file/getUrl").build()
+        val requests = Request.Builder().post(formBody).url(Urls.getWebURLs).build()
         val call = client.newCall(requests)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

@@ -19,6 +19,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -155,7 +156,7 @@ class LiteratureFrg : BaseFragment() {
         val formBody = requestBuilder.build()
         val request = Request.Builder()
             .post(formBody)
-            .url("https://api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         // The call is asynchronous, so this method returns while the load dialog is still showing.
         okHttpClient.newCall(request).enqueue(object : Callback {

@@ -19,6 +19,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -159,7 +160,7 @@ class SkyFrg : BaseFragment() {
             .build()//创建请求参数
         val request = Request.Builder()
             .post(requestBody)
-            .url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

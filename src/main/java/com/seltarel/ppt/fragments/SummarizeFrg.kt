@@ -17,6 +17,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -145,7 +146,7 @@ class SummarizeFrg : BaseFragment() {
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
         val request = Request.Builder()
-            .post(body).url("https://service.example/wps/v1/3rd/file/getUrl")
+            .post(body).url(Urls.getWebURLs)
             .build()
         val call = client.newCall(request)
         call.enqueue(object : Callback {
@@ -157,7 +158,7 @@ class SummarizeFrg : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
                 val bodyBean = Gson().fromJson(string, BodyBean::class.java)
-                val wpsUrl = bodyBean.wpsUrl
+                val wpsUrl = bodyBean.redirect_url
                 // The dialog is closed before the next screen opens, so it does not stay over the
                 // grid on return.
                 loadDialog?.cancel()

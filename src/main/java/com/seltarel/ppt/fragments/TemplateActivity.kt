@@ -20,6 +20,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -196,7 +197,7 @@ class TemplateActivity : BaseFragment() {
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
         val call = okHttpClient.newCall(
-            Request.Builder().post(post).url("https://ppt-service.example/wps/v1/3rd/file/getUrl")
+            Request.Builder().post(post).url(Urls.getWebURLs)
                 .build()
         )
         // OkHttp runs these callbacks on a background thread, not the main thread.

@@ -22,6 +22,7 @@ import com.seltarel.ppt.activitys.WebActivity
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -227,7 +228,7 @@ class TemplateFragment : BaseFragment() {
         val formBody = requestBuilder.build()
         val request = Request.Builder()
             .post(formBody)
-            .url("https://api.example/wps/v1/3rd/file/getUrl")
+            .url(Urls.getWebURLs)
             .build()
         // Runs asynchronously, so the dialog stays up until onResponse cancels it.
         okHttpClient.newCall(request).enqueue(object : Callback {
