@@ -13,13 +13,14 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.seltarel.lib_base.funinterfaces.IBaseRequestImp;
 import com.seltarel.lib_base.utils.SPUtil;
 import com.seltarel.lib_base.views.FontLayout;
 import com.seltarel.ppt.R;
+import com.seltarel.ppt.beans.HistoryRecordBean;
 import com.seltarel.ppt.beans.PlayDetailBean;
 import com.seltarel.ppt.net.Api;
+import com.seltarel.ppt.net.Urls;
 import com.seltarel.ppt.utils.RecyUtils;
 import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter;
 import com.seltarel.ppt.utils.baserecycler.RecyclerViewHolder;
@@ -61,10 +62,10 @@ public class RecentlyActivity extends BaseActivity {
 
     private void initData() {
         String historyJson = SPUtil.getString(mContext, SPUtil.HISTORY, SPUtil.HISTORY_KEY);
-        // History is a JSON array of id strings. A missing or empty value leaves the list empty.
+        // History is a HistoryRecordBean's JSON. A missing or empty value leaves the list empty.
         // Malformed JSON makes Gson throw.
         if (!TextUtils.isEmpty(historyJson)) {
-            List<String> idarrys = new Gson().fromJson(historyJson, new TypeToken<List<String>>() {}.getType());
+            List<String> idarrys = new Gson().fromJson(historyJson, HistoryRecordBean.class).getHistoryIdList();
             if (null!=idarrys&&idarrys.size() > 0) {
                 // TreeSet removes duplicates and sorts ids as strings, e.g. ["12","3","12"]
                 // becomes ["12","3"]. Viewing order is not kept.
@@ -93,7 +94,7 @@ public class RecentlyActivity extends BaseActivity {
                 ImageView img = (ImageView) holder.findViewById(R.id.img);
                 // The image address is a fixed base plus getPic(), so getPic must hold a relative
                 // path.
-                Glide.with(RecentlyActivity.this.mContext).load("https://media.example/"+itemData.getPic()).into(img);
+                Glide.with(RecentlyActivity.this.mContext).load(Urls.local("https://media.example/")+itemData.getPic()).into(img);
 
                 holder.setText(R.id.title, itemData.getName());
                 holder.setText(R.id.content, itemData.getInfo());

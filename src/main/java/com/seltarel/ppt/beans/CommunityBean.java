@@ -14,13 +14,8 @@ public class CommunityBean {
     }
 
     public static class DataBean {
-        private int id;
         private String nickname;
         private String content;
-
-        public int getId() {
-            return id;
-        }
 
         public String getNickname() {
             return nickname;

@@ -12,13 +12,8 @@ public class MineDataBean {
     }
 
     public static class UserInfoBean {
-        private String mobile;
         private String nickname;
         private String is_vip;
-
-        public String getMobile() {
-            return mobile;
-        }
 
         public String getNickname() {
             return nickname;

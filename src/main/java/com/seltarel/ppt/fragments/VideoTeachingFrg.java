@@ -21,6 +21,7 @@ import com.seltarel.ppt.beans.HistoryRecordBean;
 import com.seltarel.ppt.beans.PlayBean;
 import com.seltarel.ppt.beans.PlayDetailBean;
 import com.seltarel.ppt.net.Api;
+import com.seltarel.ppt.net.Urls;
 import com.seltarel.ppt.utils.RecyUtils;
 import com.seltarel.ppt.utils.baserecycler.GlideUtils;
 import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter;
@@ -149,7 +150,7 @@ public class VideoTeachingFrg extends BaseFragment {
                 ImageView videoImg = (ImageView) holder.findViewById(R.id.video_img);
                 holder.setText(R.id.name_tv, item.getName());
                 // The image URL is the fixed host prefix followed by getPic().
-                GlideUtils.loadRoundCenterImage(videoImg, "https://www.media.example/"+item.getPic());
+                GlideUtils.loadRoundCenterImage(videoImg, Urls.local("https://www.media.example/")+item.getPic());
             }
         };
         // The history row scrolls horizontally.
@@ -159,7 +160,7 @@ public class VideoTeachingFrg extends BaseFragment {
         hisPlayBeanRecyclerAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                VideoDetailActivity.startActivity(mContext,playBeans.get(position).getId()+"" );
+                VideoDetailActivity.startActivity(mContext,hisPlayBeans.get(position).getId()+"" );
             }
         });
 
@@ -174,7 +175,7 @@ public class VideoTeachingFrg extends BaseFragment {
             protected void bindData(RecyclerViewHolder holder, PlayBean.DataBean item, int pos) {
                 ImageView videoImg = (ImageView) holder.findViewById(R.id.video_img);
                 holder.setText(R.id.name_tv, item.getName());
-                GlideUtils.loadRoundCenterImage(videoImg, "https://www.media.example/"+item.getPic());
+                GlideUtils.loadRoundCenterImage(videoImg, Urls.local("https://www.media.example/")+item.getPic());
             }
         };
         // The video list is laid out with a span count of 3.
