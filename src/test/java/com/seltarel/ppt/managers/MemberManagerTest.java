@@ -21,9 +21,8 @@ public class MemberManagerTest {
 
     @Test
     public void returnsTheStoredMember() {
-        SPUtil.save(app, "MEMBER", "MEMBER_KEY", "{\"mobile\":\"13800000000\",\"nickname\":\"Ann\",\"is_vip\":\"1\"}");
+        SPUtil.save(app, "MEMBER", "MEMBER_KEY", "{\"nickname\":\"Ann\",\"is_vip\":\"1\"}");
         Member member = MemberManager.getMember(app);
-        assertEquals("13800000000", member.getMobile());
         assertEquals("Ann", member.getNickname());
         assertEquals("1", member.getIs_vip());
     }
@@ -31,9 +30,9 @@ public class MemberManagerTest {
     @Test
     public void missingOrBrokenJsonGivesANewMember() {
         assertNotNull(MemberManager.getMember(app));
-        SPUtil.save(app, "MEMBER", "MEMBER_KEY", "{\"mobile\":");
+        SPUtil.save(app, "MEMBER", "MEMBER_KEY", "{\"nickname\":");
         Member member = MemberManager.getMember(app);
         assertNotNull(member);
-        assertNull(member.getMobile());
+        assertNull(member.getNickname());
     }
 }
