@@ -7,17 +7,28 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.apkfuns.logutils.LogUtils
+import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
+import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.net.Api
+import com.seltarel.ppt.net.Urls
+import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
 import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter
 import com.seltarel.ppt.utils.baserecycler.RecyclerViewHolder
 import com.seltarel.ppt.utils.dialog.PopUpDialog
 import kotlinx.android.synthetic.main.act_document_layout.*
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 
 class DocumentActivity : BaseActivity() {
 
@@ -155,9 +166,28 @@ class DocumentActivity : BaseActivity() {
     }
 
     /**
-     * item点击回调，暂无操作
+     * item点击回调，打开文件
      */
     private fun onItemClick(view: View, position: Int) {
+        if (!JudgeUtils.BackgroundUtils(mContext)) return
+        val name = userFileList[position].split("/".toRegex()).toTypedArray()
+        loadDialog?.show()
+        val body = FormBody.Builder()
+            .add("ossFileUrl", userFileList[position])
+            .add("_w_userid", MathUtils.getBlueId(mContext))
+            .build()
+        OkHttpClient().newCall(Request.Builder().post(body).url(Urls.getWebURLs).build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog?.cancel()
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val bodyBean = Gson().fromJson(response.body!!.string(), BodyBean::class.java)
+                loadDialog?.cancel()
+                WebActivity.startActivity(mContext, bodyBean.redirect_url, name[name.size - 1])
+            }
+        })
     }
 
     /**

@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 
 import com.apkfuns.logutils.LogUtils
 import com.google.gson.Gson
+import com.seltarel.lib_base.utils.ToastUtil
+import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.net.Api
@@ -25,6 +27,7 @@ import com.seltarel.ppt.utils.dialog.PopUpDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.act_locality_layout.*
 
+import java.io.File
 import java.io.IOException
 
 import okhttp3.Call
@@ -86,7 +89,15 @@ class LocalityActivity : BaseActivity() {
             val userId = MathUtils.getBlueId(mContext)
             val filename="user/$userId"
             Thread {
+                val file = File(localArray[position])
+                val isSuc = runCatching { App.ossClouds.upLoading("$filename/${file.name}", file.readBytes()) }.getOrDefault(false)
                 runOnUiThread {
+                    if (isSuc) {
+                        openPPT("$filename/${file.name}", file.name)
+                    } else {
+                        loadDialog!!.dismiss()
+                        ToastUtil.showShort(mContext, "上传失败，请稍候再试")
+                    }
                 }
             }.start()
         }
@@ -135,9 +146,9 @@ class LocalityActivity : BaseActivity() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                response.body()
+                response.body
                 // string() reads and consumes the body, so it is read only once.
-                val responseBody = response.body()!!.string()
+                val responseBody = response.body!!.string()
                 val bodyBean = Gson().fromJson(responseBody, BodyBean::class.java)
                 // Only the third component of BodyBean, the token, is used.
                 val (_, _, token) = bodyBean
