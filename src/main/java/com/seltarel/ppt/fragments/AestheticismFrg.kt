@@ -69,7 +69,7 @@ class AestheticismFrg : BaseFragment() {
         loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
         // This keeps the loading dialog up while the request is pending.
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext, "command", "command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
 
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {

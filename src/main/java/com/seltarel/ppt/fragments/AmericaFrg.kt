@@ -62,6 +62,7 @@ class AmericaFrg : BaseFragment() {
 
     override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
         initView()
+        initClick()
         initData(fileName)
     }
 
@@ -75,7 +76,7 @@ class AmericaFrg : BaseFragment() {
         // The loading dialog cannot be dismissed by tapping outside it; only the request callbacks
         // close it.
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext,"command","command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder?, item: ModeBean, position: Int) {
                 holder!!.findViewById<RoundedImageView>(R.id.adapterImg).apply {

@@ -61,7 +61,7 @@ class ChinaFrg : BaseFragment() {
         // Outside touches don't dismiss it, so it stays shown until the response handler cancels
         // it.
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext,"command","command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
 
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun getLayoutIdType(viewType: Int): Int {

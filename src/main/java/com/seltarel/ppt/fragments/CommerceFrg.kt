@@ -75,7 +75,7 @@ class CommerceFrg : BaseFragment() {
         // Taps outside do not close the loading dialog. It is cancelled once the response has been
         // read.
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext,"command","command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)

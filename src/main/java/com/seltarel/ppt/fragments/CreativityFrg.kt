@@ -34,13 +34,13 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-class CreativityFrg : BaseFragment() {
+open class CreativityFrg : BaseFragment() {
     private lateinit var dataAdapter: RecyclerAdapter<ModeBean>
     private var loadDialog: Dialog? = null
     /**
      * This is the folder segment under "public/ppt/" that is listed and opened.
      */
-    private var fileName = "创意"
+    protected var fileName = "创意"
     private val ossImgList = ArrayList<String>()
     private val ossNameList = ArrayList<String>()
     private var dataArray = ArrayList<ModeBean>()

@@ -75,7 +75,7 @@ class EnterpriseFrg : BaseFragment() {
         // The loading dialog stays up on outside taps. It is cancelled after the response body is
         // parsed.
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext,"command","command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)

@@ -71,7 +71,7 @@ class LiteratureFrg : BaseFragment() {
         //加载中dialog
         loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
         loadDialog!!.setCanceledOnTouchOutside(false)
-        comStatus = SPUtil.getString(mContext, "command", "command_key")
+        comStatus = if (SPUtil.getBoolean(mContext, "command", "command_key", false)) "1" else "0"
         // The adapter keeps this same dataArray instance, so initData must clear and refill it in
         // place rather than assign a new list.
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {

@@ -1,0 +1,218 @@
+package com.seltarel.ppt.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.seltarel.lib_base.utils.SPUtil;
+import com.seltarel.ppt.R;
+import com.seltarel.ppt.Stub;
+import com.seltarel.ppt.activitys.SelResultActivity;
+import com.seltarel.ppt.activitys.WebActivity;
+import com.seltarel.ppt.activitys.WebViewActivity;
+import com.seltarel.ppt.utils.MathUtils;
+import com.seltarel.ppt.utils.PermissionUtils;
+import com.stx.xhb.xbanner.XBanner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab: banner, inner pages, search, creating a blank deck and importing a local one. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Stub.start();
+        Stub.reset();
+    }
+
+    /** Hosts the fragment in a plain activity with the app's theme, laid out on a phone's screen. */
+    static <F extends Fragment> F host(F fragment) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        controller.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        layOut(fragment.requireView());
+        return fragment;
+    }
+
+    static void layOut(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 5 s for the network callbacks, running the main looper meanwhile. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static Intent opened(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static int listed(Fragment fragment) {
+        return ((RecyclerView) fragment.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    private void agreedAndGranted() {
+        SPUtil.save(app, "one", "one_key", "1");
+        shadowOf(app).grantPermissions(PermissionUtils.INSTANCE.getMPermission());
+    }
+
+    private static void tapEveryPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i).findViewById(R.id.img)).getBackground());
+            pager.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void theBannerShowsThreePagesAndOnlyTheThirdOpensTheArticle() {
+        HomeFragment home = host(new HomeFragment());
+        ViewPager pager = (ViewPager) ((XBanner) home.requireView().findViewById(R.id.xBanner)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        tapEveryPage(pager);
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
+
+        pager.setCurrentItem(2, false);
+        layOut(home.requireView());
+        tapEveryPage(pager);
+        Intent article = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("PPT制作，这个技能让你瞬间与众不同", article.getStringExtra("title"));
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTabsSwitchPagesAndTheAlbumTabListsTheAlbumFolder() {
+        for (String name : new String[]{"a", "b"}) {
+            Stub.put("public/ppt/相册/" + name + ".pptx", new byte[]{1});
+            Stub.put("public/ppt/相册/" + name + ".png", new byte[]{1});
+        }
+        Stub.put("public/ppt/推荐/c.pptx", new byte[]{1});
+        Stub.put("public/ppt/推荐/c.png", new byte[]{1});
+        HomeFragment home = host(new HomeFragment());
+        ViewPager2 pages = home.requireView().findViewById(R.id.viewPager);
+        assertEquals(1, listed(home.getChildFragmentManager().getFragments().get(0)));
+
+        home.requireView().findViewById(R.id.tabClick9).performClick();
+        layOut(home.requireView());
+        assertEquals(2, pages.getCurrentItem());
+        Fragment album = home.getChildFragmentManager().findFragmentByTag("f" + pages.getAdapter().getItemId(2));
+        assertTrue(album instanceof AlbumFrg);
+        assertEquals(2, listed(album));
+    }
+
+    @Test
+    public void aBlankSearchLooksForBusinessAndTextForItself() {
+        agreedAndGranted();
+        HomeFragment home = host(new HomeFragment());
+        View search = home.requireView().findViewById(R.id.selClick);
+        search.performClick();
+        Intent blank = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(SelResultActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("商务", blank.getStringExtra("RESULT"));
+
+        ((EditText) home.requireView().findViewById(R.id.editView)).setText("中国");
+        search.performClick();
+        assertEquals("中国", shadowOf(home.requireActivity()).getNextStartedActivity().getStringExtra("RESULT"));
+    }
+
+    @Test
+    public void withoutTheAgreementTheHomeButtonsDoNothing() {
+        HomeFragment home = host(new HomeFragment());
+        for (int id : new int[]{R.id.selClick, R.id.careteClick, R.id.inputClick, R.id.oumeiClick}) {
+            home.requireView().findViewById(id).performClick();
+            assertEquals("您没有同意用户协议，功能暂时无法使用..", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void createOpensTheEmptyDeckAsANewPPT() throws Exception {
+        Stub.put("public/ppt_empty.pptx", new byte[]{1, 2});
+        agreedAndGranted();
+        HomeFragment home = host(new HomeFragment());
+        home.requireView().findViewById(R.id.careteClick).performClick();
+        Intent web = opened(home.requireActivity());
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("新建PPT", web.getStringExtra("title"));
+        assertEquals(System.getProperty("ppt.server") + "/wps/v1/3rd/file/view?key=public%2Fppt_empty.pptx", web.getStringExtra("url"));
+    }
+
+    /** Taps import and answers the picker. */
+    private static HomeFragment picked(int resultCode, Uri uri) {
+        HomeFragment home = host(new HomeFragment());
+        home.requireView().findViewById(R.id.inputClick).performClick();
+        Intent picker = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(home.requireActivity()).receiveResult(picker, resultCode, new Intent().setData(uri));
+        return home;
+    }
+
+    @Test
+    public void anImportedDeckIsUploadedToTheUsersFolderAndOpened() throws Exception {
+        agreedAndGranted();
+        File deck = new File(Files.createTempDirectory("import").toFile(), "年终总结.pptx");
+        Files.write(deck.toPath(), "my deck".getBytes(StandardCharsets.UTF_8));
+        HomeFragment home = picked(Activity.RESULT_OK, Uri.fromFile(deck));
+        Intent web = opened(home.requireActivity());
+        assertEquals("年终总结.pptx", web.getStringExtra("title"));
+        String key = "user/" + MathUtils.getBlueId(app) + "/年终总结.pptx";
+        assertArrayEquals("my deck".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(Stub.file("oss/" + key)));
+        assertTrue(web.getStringExtra("url").endsWith("key=user%2F" + MathUtils.getBlueId(app) + "%2F%E5%B9%B4%E7%BB%88%E6%80%BB%E7%BB%93.pptx"));
+    }
+
+    @Test
+    public void aFileThatIsNoDeckOrACancelledPickIsRefused() throws Exception {
+        agreedAndGranted();
+        HomeFragment home = picked(Activity.RESULT_OK, Uri.parse("content://downloads/document/notes.txt"));
+        assertEquals("请选择PPT文件", ShadowToast.getTextOfLatestToast());
+        picked(Activity.RESULT_CANCELED, null);
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
+        assertFalse(Files.exists(Stub.file("oss/user")));
+    }
+}
