@@ -48,7 +48,7 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String kind = view instanceof Button || view.isClickable() ? "button" : "text";
+            String kind = view instanceof Button || view.hasOnClickListeners() ? "button" : "text";
             System.out.println(where + " " + kind + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
