@@ -6,15 +6,8 @@ import java.nio.file.Files
 import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
-/** Idles the main looper until the condition holds (network answers come on other threads), for up to 5 s. */
-fun await(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
+/** Idles the main looper until the condition holds, for up to 5 s. */
+fun await(condition: () -> Boolean) = Stub.await(condition)
 
 /** One click, then a frame: ButterKnife's listeners take one click per frame. */
 fun click(view: View) {

@@ -8,9 +8,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 /**
  * The stub server the tests' app talks to: started once on the "ppt.server" setting's port, with
@@ -51,6 +56,21 @@ public final class Stub {
             Files.write(object, bytes);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Idles the main looper until done holds (network answers come on other threads), for at most 5 s. */
+    public static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

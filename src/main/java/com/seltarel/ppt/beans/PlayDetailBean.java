@@ -1,27 +1,12 @@
 package com.seltarel.ppt.beans;
 
 /**
- * broatcast_info's data: one course.
+ * broatcast_info's data: one course, with its text and video.
  */
-public class PlayDetailBean {
+public class PlayDetailBean extends PlayBean.DataBean {
 
-    private int id;
-    private String name;
-    private String pic;
     private String info;
     private String video;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPic() {
-        return pic;
-    }
 
     public String getInfo() {
         return info;

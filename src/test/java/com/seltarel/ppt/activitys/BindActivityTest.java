@@ -70,7 +70,7 @@ public class BindActivityTest {
         type(R.id.register_code_edit, askCode(mobile));
         type(R.id.register_password_edit, password);
         click(R.id.register_click);
-        OldStub.await(activity::isFinishing);
+        Stub.await(activity::isFinishing);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class BindActivityTest {
         type(R.id.login_phone_edit, "13800000003");
         type(R.id.login_password_edit, "secret");
         click(R.id.login_click);
-        OldStub.await(activity::isFinishing);
+        Stub.await(activity::isFinishing);
         Map<?, ?> user = (Map<?, ?>) ((List<?>) OldStub.read("users.json")).get(0);
         assertEquals("1", user.get("is_vip"));
     }
@@ -96,7 +96,7 @@ public class BindActivityTest {
     @Test
     public void getCodeCountsDownFrom120() {
         askCode("13800000004");
-        OldStub.await(() -> "119".equals(getCode().getText().toString()));
+        Stub.await(() -> "119".equals(getCode().getText().toString()));
         assertFalse(getCode().isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("118", getCode().getText().toString());

@@ -118,12 +118,12 @@ public class DocumentActivityTest {
         decks();
         RecyclerView list = listed();
         menu(list, 0).findViewById(R.id.download_click).performClick();
-        CategoryActivityTest.waitFor(() -> ("已保存至" + App.url).equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> ("已保存至" + App.url).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals("deck a".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(App.url, "a.pptx").toPath()));
 
         Files.delete(Stub.file("oss/" + user + "b.ppt"));
         menu(list, 1).findViewById(R.id.download_click).performClick();
-        CategoryActivityTest.waitFor(() -> "下载失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> "下载失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(App.url, "b.ppt").exists());
     }
 
@@ -132,7 +132,7 @@ public class DocumentActivityTest {
         decks();
         DocumentActivity activity = Robolectric.setupActivity(DocumentActivity.class);
         laidOut(activity.getWindow().getDecorView(), R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
-        CategoryActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b.ppt", intent.getStringExtra("title"));

@@ -51,7 +51,7 @@ public class LocalityActivityTest {
     }
 
     private static RecyclerView listed(LocalityActivity activity) throws InterruptedException {
-        CategoryActivityTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         return DocumentActivityTest.laidOut(activity.getWindow().getDecorView(), R.id.recyclerView);
     }
 
@@ -64,7 +64,7 @@ public class LocalityActivityTest {
         placeDeck();
         ((SmartRefreshLayout) activity.findViewById(R.id.refresh)).autoRefresh();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        CategoryActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Stub.await(() -> list.getAdapter().getItemCount() == 1);
         DocumentActivityTest.laidOut(list, R.id.recyclerView);
         assertEquals(deck.getPath(), DocumentActivityTest.name(list, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.not_data_ll).getVisibility());
@@ -75,7 +75,7 @@ public class LocalityActivityTest {
         placeDeck();
         LocalityActivity activity = Robolectric.setupActivity(LocalityActivity.class);
         listed(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
-        CategoryActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("talk.pptx", intent.getStringExtra("title"));
@@ -90,7 +90,7 @@ public class LocalityActivityTest {
         RecyclerView list = listed(activity);
         Files.delete(deck.toPath());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CategoryActivityTest.waitFor(() -> "上传失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> "上传失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
     }

@@ -50,26 +50,26 @@ public class VideoTeachingFrgTest {
         FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoTeachingFrg()).commitNow();
         RecyclerView courses = host.findViewById(R.id.data_recy);
-        OldStub.await(() -> courses.getAdapter().getItemCount() == 12);
+        Stub.await(() -> courses.getAdapter().getItemCount() == 12);
         RecyclerView history = host.findViewById(R.id.history_recy);
         assertEquals(View.GONE, history.getVisibility());
 
         String id = open(host, courses, 5);
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
         TextView name = detail.findViewById(R.id.name_tv);
-        OldStub.await(() -> name.getText().length() > 0);
+        Stub.await(() -> name.getText().length() > 0);
         assertEquals("课程 " + id, name.getText().toString());
         assertEquals("第 " + id + " 课", ((TextView) detail.findViewById(R.id.info_tv)).getText().toString());
 
         controller.pause().resume();
-        OldStub.await(() -> history.getAdapter().getItemCount() == 1);
+        Stub.await(() -> history.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(id, open(host, history, 0));
         assertEquals("课程 " + id, name(history, 0, R.id.name_tv));
 
         RecentlyActivity recently = Robolectric.setupActivity(RecentlyActivity.class);
         RecyclerView recent = recently.findViewById(R.id.recyclerview);
-        OldStub.await(() -> recent.getAdapter().getItemCount() == 1);
+        Stub.await(() -> recent.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("课程 " + id, name(recent, 0, R.id.title));
     }

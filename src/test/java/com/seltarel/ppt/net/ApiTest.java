@@ -56,7 +56,7 @@ public class ApiTest {
                 error = msg;
             }
         });
-        OldStub.await(() -> answer[0] != null || error != null);
+        Stub.await(() -> answer[0] != null || error != null);
         return (T) answer[0];
     }
 

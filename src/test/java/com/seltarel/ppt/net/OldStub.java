@@ -1,8 +1,6 @@
 package com.seltarel.ppt.net;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.seltarel.ppt.Stub;
 
@@ -13,7 +11,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,22 +21,6 @@ import stub.StubServer;
  * and waiting for the answers, which come on the main looper.
  */
 public final class OldStub {
-
-    /** Idles the main looper until done holds, for at most 5 s. */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer in 5 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     public static void write(String name, String json) {
         try {
@@ -84,7 +65,7 @@ public final class OldStub {
         });
         try {
             action.run();
-            await(() -> line.matcher(printed.toString(StandardCharsets.UTF_8)).find());
+            Stub.await(() -> line.matcher(printed.toString(StandardCharsets.UTF_8)).find());
         } finally {
             System.setOut(console);
         }

@@ -57,8 +57,8 @@ public class WXPayEntryActivityTest {
         WXPayEntryActivity activity = pay(0);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        OldStub.await(() -> "1".equals(payStatus()));
-        OldStub.await(() -> Files.exists(Stub.file("old/statistics.json")));
+        Stub.await(() -> "1".equals(payStatus()));
+        Stub.await(() -> Files.exists(Stub.file("old/statistics.json")));
         Map<?, ?> order = (Map<?, ?>) ((List<?>) ((Map<?, ?>) OldStub.read("statistics.json")).get("post_order")).get(0);
         assertEquals(MathUtils.getBlueId(app), order.get("user_unique_id"));
     }
@@ -68,12 +68,12 @@ public class WXPayEntryActivityTest {
         WXPayEntryActivity activity = pay(-2);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        OldStub.await(() -> "0".equals(payStatus()));
+        Stub.await(() -> "0".equals(payStatus()));
     }
 
     @Test
     public void successOnADeviceTheStubDoesNotKnowStaysUnpaid() {
         pay(0);
-        OldStub.await(() -> "0".equals(payStatus()));
+        Stub.await(() -> "0".equals(payStatus()));
     }
 }
