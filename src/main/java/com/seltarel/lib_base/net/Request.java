@@ -25,8 +25,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends the API's requests through OkGo's client, with the stored token, and answers on the main
- * thread.
+ * Sends the API's requests through OkGo's client, with the stored token unless they carry their
+ * own, and answers on the main thread.
  */
 public class Request {
 
@@ -63,13 +63,13 @@ public class Request {
                     multipart.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
                 }
             }
-            body = multipart.addFormDataPart("token", token()).build();
+            body = params.containsKey("token") ? multipart.build() : multipart.addFormDataPart("token", token()).build();
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 form.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            body = form.add("token", token()).build();
+            body = params.containsKey("token") ? form.build() : form.add("token", token()).build();
         }
         send(new okhttp3.Request.Builder().url(url).post(body).build(), call);
     }
@@ -79,7 +79,9 @@ public class Request {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             builder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        builder.addQueryParameter("token", token());
+        if (!params.containsKey("token")) {
+            builder.addQueryParameter("token", token());
+        }
         send(new okhttp3.Request.Builder().url(builder.build()).get().build(), call);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -71,6 +72,22 @@ class EditMineDataActivity : BaseActivity() {
         ImmersionBar.with(this).init()
         setStatusBar()
         setBackTitle("编辑资料")
+        initData()
+    }
+
+    /**
+     * 按登录 token 读取当前资料填入，保存时不清空未改动的项
+     */
+    private fun initData() {
+        val token = SPUtil.getString(mContext, "apptoken", "apptoken_key")
+        lifecycleScope.launch(Dispatchers.IO) {
+            val info = ContrastBackend.getInstance(mContext).obtainUserInfo(token).data
+            lifecycleScope.launch(Dispatchers.Main) {
+                if (!TextUtils.isEmpty(info?.avatar)) headImg?.let { GlideUtils.loadCircleImage(it, info?.avatar) }
+                if (!TextUtils.isEmpty(info?.name)) usernameEdit?.setText(info?.name)
+                if (!TextUtils.isEmpty(info?.introduction)) signatureEdit?.setText(info?.introduction)
+            }
+        }
     }
 
     @OnClick(R.id.head_click, R.id.save_click)

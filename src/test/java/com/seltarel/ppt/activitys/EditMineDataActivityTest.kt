@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -56,5 +57,27 @@ class EditMineDataActivityTest {
         assertEquals("小明", info.name)
         assertEquals("爱做幻灯片", info.introduction)
         assertArrayEquals(bytes, URL(info.avatar).readBytes())
+    }
+
+    @Test
+    fun reopenedItShowsTheStoredValuesAndSavingANewNameKeepsTheIntroduction() {
+        Stub.start()
+        Stub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        val backend = ContrastBackend.getInstance(app)
+        val token = runBlocking { backend.register("13800000005", "pw", "device") }.data!!.token
+        runBlocking { backend.editUserInfo(token, "小明", null, "喜欢蓝色模板") }
+        SPUtil.save(app, "apptoken", "apptoken_key", token)
+        val activity = Robolectric.setupActivity(EditMineDataActivity::class.java)
+        val name = activity.findViewById<EditText>(R.id.username_edit)
+        await { name.text.toString() == "小明" }
+        assertEquals("喜欢蓝色模板", activity.findViewById<EditText>(R.id.signature_edit).text.toString())
+        name.setText("小红")
+        click(activity.findViewById(R.id.save_click))
+        await { activity.isFinishing }
+
+        val info = runBlocking { backend.obtainUserInfo(token) }.data!!
+        assertEquals("小红", info.name)
+        assertEquals("喜欢蓝色模板", info.introduction)
     }
 }

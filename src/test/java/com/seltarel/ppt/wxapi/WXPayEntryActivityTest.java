@@ -52,7 +52,8 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void paidOnAVipDeviceStoresPaidAndPostsTheOrder() {
+    public void paidOnAVipDeviceStoresPaidAndPostsTheOrderWithTheStatisticsToken() {
+        SPUtil.save(app, SPUtil.APPTOKEN, SPUtil.APPTOKEN_KEY, "login-token");
         OldStub.write("device_vip.json", "{\"" + MathUtils.getBlueId(app) + "\":[{\"vip_expired_at\":4095452713}]}");
         WXPayEntryActivity activity = pay(0);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -61,6 +62,7 @@ public class WXPayEntryActivityTest {
         Stub.await(() -> Files.exists(Stub.file("old/statistics.json")));
         Map<?, ?> order = (Map<?, ?>) ((List<?>) ((Map<?, ?>) OldStub.read("statistics.json")).get("post_order")).get(0);
         assertEquals(MathUtils.getBlueId(app), order.get("user_unique_id"));
+        assertEquals("YOUR_STATS_TOKEN", order.get("token"));
     }
 
     @Test
