@@ -2,10 +2,13 @@
  * Stub server part: object storage. Objects are the files under DATA/oss, keyed by their path.
  *   GET /oss/?prefix=P   the keys under P, in key order (a JSON list)
  *   GET /oss/KEY         the object;  PUT /oss/KEY stores the body;  DELETE /oss/KEY removes it
+ * On start it stores the blank deck beside this file (made with Apache POI's empty XMLSlideShow) as
+ * public/ppt_empty.pptx, the fixed key of the app's 新建PPT, when that key is absent.
  */
 package stub;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -14,8 +17,15 @@ import java.util.stream.Stream;
 
 class Storage {
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws IOException {
         Path root = server.file("oss");
+        Path blank = root.resolve("public/ppt_empty.pptx");
+        if (!Files.exists(blank)) {
+            try (InputStream deck = Storage.class.getResourceAsStream("ppt_empty.pptx")) {
+                Files.createDirectories(blank.getParent());
+                Files.copy(deck, blank);
+            }
+        }
         server.route("/oss/", exchange -> {
             String key = exchange.getRequestURI().getPath().substring("/oss/".length());
             Path object = root.resolve(key).normalize();

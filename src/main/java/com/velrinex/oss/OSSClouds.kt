@@ -2,6 +2,8 @@ package com.velrinex.oss
 
 import android.content.Context
 import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -11,12 +13,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * 对象存储客户端：列目录、临时地址、上传、删除、下载。
- * Every call blocks; callers choose the thread.
+ * Every call blocks its caller while a worker thread does the network work, so the main thread may call it too.
  */
 class OSSClouds(context: Context) {
 
     private val endpoint = (System.getProperty("ppt.server")?.let { "$it/oss/" } ?: "https://ppt-template.oss.example/").toHttpUrl()
     private val client = OkHttpClient()
+
+    private fun <T> onWorker(call: () -> T): T = worker.submit(Callable(call)).get()
 
     private fun url(key: String): HttpUrl = endpoint.newBuilder().addPathSegments(key).build()
 
@@ -24,9 +28,11 @@ class OSSClouds(context: Context) {
      * The keys under prefix, in key order; empty when the listing fails.
      */
     fun obtainList(prefix: String): List<String> = runCatching {
-        val request = Request.Builder().url(endpoint.newBuilder().addQueryParameter("prefix", prefix).build()).build()
-        client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) Json.decodeFromString<List<String>>(response.body!!.string()) else emptyList()
+        onWorker {
+            val request = Request.Builder().url(endpoint.newBuilder().addQueryParameter("prefix", prefix).build()).build()
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) Json.decodeFromString<List<String>>(response.body!!.string()) else emptyList()
+            }
         }
     }.getOrDefault(emptyList())
 
@@ -36,20 +42,30 @@ class OSSClouds(context: Context) {
     fun obtainTemporary(key: String): String = url(key).toString()
 
     fun upLoading(key: String, bytes: ByteArray): Boolean = runCatching {
-        client.newCall(Request.Builder().url(url(key)).put(bytes.toRequestBody()).build()).execute().use { it.isSuccessful }
+        onWorker {
+            client.newCall(Request.Builder().url(url(key)).put(bytes.toRequestBody()).build()).execute().use { it.isSuccessful }
+        }
     }.getOrDefault(false)
 
     fun deleteFile(key: String): Boolean = runCatching {
-        client.newCall(Request.Builder().url(url(key)).delete().build()).execute().use { it.isSuccessful }
+        onWorker {
+            client.newCall(Request.Builder().url(url(key)).delete().build()).execute().use { it.isSuccessful }
+        }
     }.getOrDefault(false)
 
     /**
      * Writes the object to localPath.
      */
     fun download(key: String, localPath: String): Boolean = runCatching {
-        client.newCall(Request.Builder().url(url(key)).build()).execute().use { response ->
-            if (response.isSuccessful) File(localPath).outputStream().use { response.body!!.byteStream().copyTo(it) }
-            response.isSuccessful
+        onWorker {
+            client.newCall(Request.Builder().url(url(key)).build()).execute().use { response ->
+                if (response.isSuccessful) File(localPath).outputStream().use { response.body!!.byteStream().copyTo(it) }
+                response.isSuccessful
+            }
         }
     }.getOrDefault(false)
+
+    private companion object {
+        val worker = Executors.newCachedThreadPool()
+    }
 }

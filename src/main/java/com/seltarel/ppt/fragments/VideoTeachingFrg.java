@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import com.seltarel.lib_base.funinterfaces.IBaseRequestImp;
 import com.seltarel.lib_base.utils.SPUtil;
 import com.seltarel.ppt.R;
+import com.seltarel.ppt.activitys.RecentlyActivity;
+import com.seltarel.ppt.activitys.SelectActivity;
 import com.seltarel.ppt.activitys.VideoDetailActivity;
 import com.seltarel.ppt.beans.HistoryRecordBean;
 import com.seltarel.ppt.beans.PlayBean;
@@ -208,8 +210,10 @@ public class VideoTeachingFrg extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.history_click:
+                RecentlyActivity.startActivity(mContext);
                 break;
             case R.id.sel_click:
+                SelectActivity.Companion.startActivity(mContext);
                 break;
         }
     }

@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.seltarel.lib_base.utils.SPUtil;
 import com.seltarel.ppt.R;
 import com.seltarel.ppt.Stub;
+import com.seltarel.ppt.activitys.LiteratureActivity;
 import com.seltarel.ppt.activitys.SelResultActivity;
 import com.seltarel.ppt.activitys.WebActivity;
 import com.seltarel.ppt.activitys.WebViewActivity;
@@ -34,9 +36,14 @@ import com.seltarel.ppt.utils.MathUtils;
 import com.seltarel.ppt.utils.PermissionUtils;
 import com.stx.xhb.xbanner.XBanner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 /** The home tab: banner, inner pages, search, creating a blank deck and importing a local one. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +142,32 @@ public class HomeFragmentTest {
         assertEquals(2, listed(album));
     }
 
+    private static byte[] image(String format) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, bytes);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aCategoryReachedFromHomeDrawsItsPngAndJpgCovers() throws Exception {
+        Stub.put("public/ppt/文艺/a.pptx", new byte[]{1});
+        Stub.put("public/ppt/文艺/a.png", image("png"));
+        Stub.put("public/ppt/文艺/b.pptx", new byte[]{1});
+        Stub.put("public/ppt/文艺/b.jpg", image("jpg"));
+        agreedAndGranted();
+        HomeFragment home = host(new HomeFragment());
+        home.requireView().findViewById(R.id.wenyiClick).performClick();
+        Activity category = Robolectric.buildActivity(LiteratureActivity.class, opened(home.requireActivity())).setup().get();
+        RecyclerView tiles = category.findViewById(R.id.recyclerView);
+        Stub.await(() -> tiles.getAdapter().getItemCount() == 2);
+        layOut(tiles);
+        for (int i = 0; i < 2; i++) {
+            ImageView cover = tiles.getChildAt(i).findViewById(R.id.adapterImg);
+            Stub.await(() -> cover.getDrawable() != null);
+            assertNotNull(((RoundedDrawable) cover.getDrawable()).getSourceBitmap());
+        }
+    }
+
     @Test
     public void aBlankSearchLooksForBusinessAndTextForItself() {
         agreedAndGranted();
@@ -160,7 +195,8 @@ public class HomeFragmentTest {
 
     @Test
     public void createOpensTheEmptyDeckAsANewPPT() throws Exception {
-        Stub.put("public/ppt_empty.pptx", new byte[]{1, 2});
+        // A stub started on the empty data folder puts its blank deck there.
+        StubServer.start(Stub.DATA, 0).stop();
         agreedAndGranted();
         HomeFragment home = host(new HomeFragment());
         home.requireView().findViewById(R.id.careteClick).performClick();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltarel.ppt.R;
 import com.seltarel.ppt.Stub;
 import com.seltarel.ppt.activitys.RecentlyActivity;
+import com.seltarel.ppt.activitys.SelectActivity;
 import com.seltarel.ppt.activitys.VideoDetailActivity;
 import com.seltarel.ppt.net.OldStub;
 
@@ -67,7 +68,13 @@ public class VideoTeachingFrgTest {
         assertEquals(id, open(host, history, 0));
         assertEquals("课程 " + id, name(history, 0, R.id.name_tv));
 
-        RecentlyActivity recently = Robolectric.setupActivity(RecentlyActivity.class);
+        host.findViewById(R.id.sel_click).performClick();
+        assertEquals(SelectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // Butter Knife takes one click a frame
+        host.findViewById(R.id.history_click).performClick();
+        Intent all = shadowOf(host).getNextStartedActivity();
+        assertEquals(RecentlyActivity.class.getName(), all.getComponent().getClassName());
+        RecentlyActivity recently = Robolectric.buildActivity(RecentlyActivity.class, all).setup().get();
         RecyclerView recent = recently.findViewById(R.id.recyclerview);
         Stub.await(() -> recent.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
