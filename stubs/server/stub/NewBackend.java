@@ -73,7 +73,8 @@ class NewBackend {
             case "register":
                 if (mobile == null || text(r.get("password")) == null) return fail("请输入手机号和密码");
                 if (user != null) return fail("该手机号已注册");
-                user = new LinkedHashMap<>(Map.of("id", UUID.randomUUID().toString().replace("-", ""), "password", r.get("password"), "name", "", "introduction", "", "avatar", ""));
+                user = account();
+                user.put("password", r.get("password"));
                 users.put(mobile, user);
                 return signIn(server, users, user, r, "注册成功");
             case "login":
@@ -100,7 +101,7 @@ class NewBackend {
                     user.put("password", r.get("password"));
                 } else {
                     // The mobile's account (made here if it has none) is bound to this installation.
-                    if (user == null) users.put(mobile, user = new LinkedHashMap<>(Map.of("id", UUID.randomUUID().toString().replace("-", ""), "name", "", "introduction", "", "avatar", "")));
+                    if (user == null) users.put(mobile, user = account());
                     user.put("uniquelyId", r.get("uniquelyId"));
                 }
                 codes.remove(mobile);
@@ -141,6 +142,11 @@ class NewBackend {
             default:
                 return null;
         }
+    }
+
+    /** An account with a new id and an empty profile. */
+    private static Map<String, Object> account() {
+        return new LinkedHashMap<>(Map.of("id", UUID.randomUUID().toString().replace("-", ""), "name", "", "introduction", "", "avatar", ""));
     }
 
     /** A new token for the account, which this installation is now signed in to. */

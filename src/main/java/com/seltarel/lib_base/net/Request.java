@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -42,12 +43,20 @@ public class Request {
         return OkGo.getInstance().getOkHttpClient().newBuilder().followRedirects(redirect).build();
     }
 
-    private String token() {
-        String token = SPUtil.getString(context, SPUtil.APPTOKEN, SPUtil.APPTOKEN_KEY);
-        return token == null ? "" : token;
+    /**
+     * The call's parameters, then the stored token unless they carry their own.
+     */
+    private Map<String, Object> withToken(Map<String, Object> params) {
+        Map<String, Object> all = new LinkedHashMap<>(params);
+        if (!all.containsKey("token")) {
+            String token = SPUtil.getString(context, SPUtil.APPTOKEN, SPUtil.APPTOKEN_KEY);
+            all.put("token", token == null ? "" : token);
+        }
+        return all;
     }
 
-    public void sendPost(String url, Map<String, Object> params, ARequstCall<BaseBack> call) {
+    public void sendPost(String url, Map<String, Object> callParams, ARequstCall<BaseBack> call) {
+        Map<String, Object> params = withToken(callParams);
         boolean files = false;
         for (Object value : params.values()) {
             files |= value instanceof File;
@@ -63,24 +72,21 @@ public class Request {
                     multipart.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
                 }
             }
-            body = params.containsKey("token") ? multipart.build() : multipart.addFormDataPart("token", token()).build();
+            body = multipart.build();
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 form.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            body = params.containsKey("token") ? form.build() : form.add("token", token()).build();
+            body = form.build();
         }
         send(new okhttp3.Request.Builder().url(url).post(body).build(), call);
     }
 
     public void sendGet(String url, Map<String, Object> params, ARequstCall<BaseBack> call) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, Object> entry : withToken(params).entrySet()) {
             builder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-        if (!params.containsKey("token")) {
-            builder.addQueryParameter("token", token());
         }
         send(new okhttp3.Request.Builder().url(builder.build()).get().build(), call);
     }
