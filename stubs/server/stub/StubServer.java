@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -140,7 +141,10 @@ public class StubServer {
         try {
             Path file = file(name);
             Files.createDirectories(file.getParent());
-            Files.writeString(file, toJson(value));
+            // written beside the file and moved over it in one step, so a reader sees the whole old or new file
+            Path next = Files.createTempFile(file.getParent(), file.getFileName().toString(), ".tmp");
+            Files.writeString(next, toJson(value));
+            Files.move(next, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
