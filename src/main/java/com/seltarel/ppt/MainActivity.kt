@@ -54,6 +54,10 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).init()
         setStatusBar()
         ActivityManager.addActivity(this)
+        // After a rotation or a restore the fragment manager has put the tabs back: they are taken
+        // up again instead of adding new ones on top.
+        mHomeFragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+        mMineFragment = supportFragmentManager.fragments.filterIsInstance<MineFragment>().firstOrNull()
         setFragment(1)
         initClick()
         EventBus.getDefault().register(this)

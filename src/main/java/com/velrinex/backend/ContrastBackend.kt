@@ -83,7 +83,8 @@ class ContrastBackend(
 
     /**
      * This catches only what escapes the coroutine, such as a throw from
-     * ContrastStatistics.initial; the two loads below catch their own errors.
+     * ContrastStatistics.initial or a failed download report; the two loads below catch their own
+     * errors.
      */
     private val handler = CoroutineExceptionHandler { _, throwable ->
         logger.error(throwable) { "超时或网络异常" }
@@ -99,9 +100,10 @@ class ContrastBackend(
             Log.e("tags=======", "1231231231")
             // 初始化商品配置
             initialMobileConfig(context)
-            updateDownloads(context)
             // 统计库
             ContrastStatistics.initial(appId, obtainMarketChannel(market))
+            // Last, so that a report that fails can't keep the statistics from starting.
+            updateDownloads(context)
         }
     }
 

@@ -20,3 +20,18 @@ fun stubData(name: String): Any? = Stub.file(name).let { if (Files.exists(it)) S
 
 @Suppress("UNCHECKED_CAST")
 fun stubMap(name: String): Map<String, Any?> = stubData(name) as Map<String, Any?>? ?: emptyMap()
+
+/** Runs block with the server out of reach, then brings it back; gives what crashed meanwhile. */
+fun offline(block: () -> Unit): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+    Stub.stop()
+    try {
+        block()
+    } finally {
+        Stub.start()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+    return crashes
+}

@@ -82,10 +82,41 @@ class MainActivityTest {
         await { main.findViewById<TextView>(R.id.mineNameTv).text == "小红" }
         assertEquals("每天一页", main.findViewById<TextView>(R.id.signatureTv).text)
 
+        // The tab's view gone before the profile comes: nothing is shown and nothing breaks.
+        val mine = main.supportFragmentManager.fragments.first { it is MineFragment }
+        main.supportFragmentManager.beginTransaction().detach(mine).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(mine).commitNow()
+        main.supportFragmentManager.beginTransaction().detach(mine).commitNow()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        Thread.sleep(500)
+        shadowOf(main.mainLooper).idle()
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
+        main.supportFragmentManager.beginTransaction().attach(mine).commitNow()
+
         EventBus.getDefault().post(MessageWrap.getInstance("location"))
         shadowOf(main.mainLooper).idle()
         assertTrue(main.findViewById<RadioButton>(R.id.homeRb).isChecked)
         assertEquals(listOf(HomeFragment::class.java), shown(main))
+    }
+
+    @Test
+    fun withTheServerOutOfReachTheMineTabOpensAsItIs() {
+        logIn()
+        assertEquals(emptyList<Throwable>(), offline {
+            assertEquals(listOf(MineFragment::class.java), shown(mineTab()))
+            Thread.sleep(500)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        })
+    }
+
+    @Test
+    fun aRecreatedMainScreenShowsItsOneHomeTab() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is HomeFragment })
+        assertEquals(listOf(HomeFragment::class.java), shown(screen.get()))
     }
 
     @Test

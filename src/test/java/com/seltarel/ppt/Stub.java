@@ -25,14 +25,21 @@ public final class Stub {
 
     public static final Path DATA = Paths.get("target", "stub-data").toAbsolutePath();
 
+    private static StubServer server;
+
     public static void start() {
         try {
-            StubServer.start(DATA, URI.create(System.getProperty("ppt.server")).getPort());
+            server = StubServer.start(DATA, URI.create(System.getProperty("ppt.server")).getPort());
         } catch (BindException alreadyServing) {
             // started earlier in this JVM
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Takes the server away, as when the network is gone; start brings it back. */
+    public static void stop() {
+        server.stop();
     }
 
     /** Clears the data folder. */

@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
@@ -25,6 +24,7 @@ import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
 import com.seltarel.ppt.net.Urls
+import com.seltarel.ppt.utils.FileUtils
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -144,9 +144,8 @@ class AmericaActivity : BaseActivity() {
                     // name and are skipped.
                     val fileName = list[list.size - 1]
                     if (!TextUtils.isEmpty(fileName)) {
-                        // Substring test on the name, so "pptx" names already match "ppt"; a name
-                        // counts if "ppt" appears anywhere in it.
-                        if (fileName.contains("ppt") || fileName.contains("pptx")) {
+                        // A PPT is a name that ends in ".ppt" or ".pptx".
+                        if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
                             ossNameList.add(fileName)
                         }
                         // The image test runs on the full key, not just the last segment, and
@@ -158,20 +157,21 @@ class AmericaActivity : BaseActivity() {
                 }
             }
 
-            // Names and images are paired by index in listing order, so this requires at least as
-            // many images as PPT names, and each PPT's image must be listed at the same position.
+            // Each PPT name takes the image of the same name; one with none shows no cover.
+            val items = ArrayList<ModeBean>()
             if (ossNameList.size - 1 >= 0) {
                 for (it in 0..ossNameList.size - 1) {
                     val bean = ModeBean()
                     bean.title = ossNameList[it]
-                    bean.const = ossImgList[it]
-                    dataArray.add(bean)
+                    bean.const = ModeBean.coverOf(ossNameList[it], ossImgList)
+                    items.add(bean)
                 }
             }
 
-            // The list was filled on the IO thread; the adapter is refreshed and the dialog closed
-            // only on the main thread.
+            // The items were made on the IO thread; the list is filled, the adapter refreshed and the
+            // dialog closed only on the main thread.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -196,13 +196,17 @@ class AmericaActivity : BaseActivity() {
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val responseBody = response.body
                 val res = responseBody!!.string()
-                val bodyBean = Gson().fromJson<BodyBean>(res, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 loadDialog!!.cancel()
                 WebActivity.startActivity(mContext, bodyBean.redirect_url, "新建PPT")
             }
@@ -223,10 +227,11 @@ class AmericaActivity : BaseActivity() {
         if (data?.data != null) {
             try {
                 val uri = data.data!!
-                val file = File(uri.path)
-                // Extension check is a substring test on the URI path in either case, not a real
+                // The name the document goes by, which a provider's path may not hold.
+                val file = File(FileUtils.getName(mContext, uri))
+                // Extension check is a substring test on that name in either case, not a real
                 // file type check.
-                if (!(uri.path!!.contains("PPT") || uri.path!!.contains("PPTX") || uri.path!!.contains("ppt") || uri.path!!.contains("pptx"))) {
+                if (!(file.name.contains("PPT") || file.name.contains("PPTX") || file.name.contains("ppt") || file.name.contains("pptx"))) {
                     ToastUtil.showShort(mContext, "请选择PPT文件")
                     return
                 }
@@ -275,6 +280,10 @@ class AmericaActivity : BaseActivity() {
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             // Runs on an OkHttp worker thread; redirect_url is the third component of BodyBean.
@@ -282,7 +291,7 @@ class AmericaActivity : BaseActivity() {
                 response.body
                 val responseBody = response.body
                 val res = responseBody!!.string()
-                val (_, _, redirect_url) = Gson().fromJson<BodyBean>(res, BodyBean::class.java)
+                val (_, _, redirect_url) = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 if (loadDialog != null) {
                     loadDialog!!.cancel()
                 }
@@ -308,6 +317,10 @@ class AmericaActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -315,7 +328,7 @@ class AmericaActivity : BaseActivity() {
                 val responseBody = response.body
                 val res = responseBody!!.string()
                 LogUtils.e("res=========$res")
-                val bodyBean = Gson().fromJson<BodyBean>(res, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 // component3() is the same field taken by destructuring in openPPTMode.
                 val redirect_url = bodyBean.component3()
                 loadDialog!!.dismiss()

@@ -193,6 +193,8 @@ public class BindActivity extends BaseActivity {
         api.sendCode(phone, 1, new IBaseRequestImp<BaseBack>() {
             @Override
             public void onRequestSuccess(BaseBack bean) {
+                // A countdown already running (a second tap's answer) is replaced, not run twice.
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
                 ToastUtil.showShort(mContext, bean.getMsg());
             }

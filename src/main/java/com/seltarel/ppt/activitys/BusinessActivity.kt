@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -150,7 +150,7 @@ class BusinessActivity : BaseActivity() {
                 val imgName = split[split.size - 1]
                 if (TextUtils.isEmpty(imgName)) {
                 } else {
-                    if (imgName.contains("ppt") or imgName.contains("pptx")) {
+                    if (imgName.endsWith(".ppt") or imgName.endsWith(".pptx")) {
                         ossNameList.add(imgName)
                     }
                     // The whole key is tested here, not just the file name, so a folder name
@@ -162,17 +162,18 @@ class BusinessActivity : BaseActivity() {
                     }
                 }
             }
-            // Each ppt name is paired with the image at the same index, so the listing must yield
-            // one image per file, in the same order.
+            // Each ppt name is paired with the image of the same name; one with none shows no cover.
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[i]
-                modeBean.const=ossImgList[i]
-                dataArray.add(modeBean)
+                modeBean.const=ModeBean.coverOf(ossNameList[i], ossImgList)
+                items.add(modeBean)
             }
-            // The list is filled on the IO thread; the adapter refresh and dialog cancel must run
-            // back on the main thread.
+            // The items are made on the IO thread; filling the list, the adapter refresh and the
+            // dialog cancel must run back on the main thread.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -188,12 +189,16 @@ class BusinessActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val responseBody = response.body
                 val resultJsonStr = response.body!!.string()
-                val bodyData = Gson().fromJson(resultJsonStr, BodyBean::class.java)
+                val bodyData = BodyBean.of(response, resultJsonStr) ?: return onFailure(call, IOException(resultJsonStr))
                 // component3 is the third constructor property of BodyBean, used here as the file
                 // id.
                 val fileId = bodyData.component3()

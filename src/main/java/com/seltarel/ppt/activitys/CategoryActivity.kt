@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -102,18 +102,20 @@ abstract class CategoryActivity(private val fileName: String, private val headin
                 // The last path segment is the file name; covers are matched on the whole key.
                 val name = key.split("/").last()
                 if (!TextUtils.isEmpty(name)) {
-                    if (name.contains("ppt")) ossNameList.add(name)
+                    if (name.endsWith(".ppt") || name.endsWith(".pptx")) ossNameList.add(name)
                     if (key.contains("jpg") || key.contains("jpeg") || key.contains("png")) ossImgList.add(App.ossClouds.obtainTemporary(key))
                 }
             }
-            // Names and covers are paired by their place in the listing.
+            // Each name takes the cover of the same name; one with none shows no cover.
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val bean = ModeBean()
                 bean.title = ossNameList[i]
-                bean.const = ossImgList[i]
-                dataArray.add(bean)
+                bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                items.add(bean)
             }
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -130,11 +132,16 @@ abstract class CategoryActivity(private val fileName: String, private val headin
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             // Runs on an OkHttp thread; redirect_url is the page to open.
             override fun onResponse(call: Call, response: Response) {
-                val bodyBean = Gson().fromJson(response.body!!.string(), BodyBean::class.java)
+                val json = response.body!!.string()
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, bodyBean.redirect_url, title)
             }

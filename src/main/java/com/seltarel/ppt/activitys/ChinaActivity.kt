@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -123,9 +123,8 @@ class ChinaActivity : BaseActivity() {
                     // "", which the next check skips.
                     val itemName = split[split.size - 1]
                     if (!TextUtils.isEmpty(itemName)) {
-                        // Any name containing "ppt" anywhere counts as a deck, so "a.pptx" is kept
-                        // by the first test alone.
-                        if (itemName.contains("ppt") || itemName.contains("pptx")) {
+                        // A name ending in ".ppt" or ".pptx" counts as a deck.
+                        if (itemName.endsWith(".ppt") || itemName.endsWith(".pptx")) {
                             ossNameList.add(itemName)
                         }
                         // Matched against the whole key, while decks are matched against the last
@@ -138,19 +137,20 @@ class ChinaActivity : BaseActivity() {
                 }
             }
 
-            // Names and cover images are paired by their position in the listing
+            // Names and cover images are paired by name
+            val items = ArrayList<ModeBean>()
             for (index in ossNameList.indices) {
                 val copyBean = ModeBean()
                 copyBean.title = ossNameList[index]
-                // Assumes the image list is at least as long as the name list; a missing image at
-                // index i throws here and no item is added.
-                copyBean.const = ossImgList[index]
-                dataArray.add(copyBean)
+                // A deck with no image of its name shows no cover.
+                copyBean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
+                items.add(copyBean)
             }
 
-            // Adapter and dialog changes must run on the main thread, not on the IO thread that
-            // built the lists.
+            // List, adapter and dialog changes must run on the main thread, not on the IO thread
+            // that built the lists.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -169,6 +169,10 @@ class ChinaActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             // Runs on an OkHttp background thread; the body can be read only once.
@@ -176,7 +180,7 @@ class ChinaActivity : BaseActivity() {
                 val result = response.body!!.string()
                 // component3() is the third constructor property of BodyBean, passed on as the
                 // page to open.
-                val report = Gson().fromJson(result, BodyBean::class.java).component3()
+                val report = (BodyBean.of(response, result) ?: return onFailure(call, IOException(result))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, report, title)
             }

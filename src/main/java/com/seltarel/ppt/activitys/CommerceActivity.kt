@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -119,8 +119,8 @@ class CommerceActivity : BaseActivity() {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        // Listing and temporary image URLs are fetched off the main thread; the adapter and dialog
-        // are touched only from the Main launch below.
+        // Listing and temporary image URLs are fetched off the main thread; the list, adapter and
+        // dialog are touched only from the Main launch below.
         lifecycleScope.launch(Dispatchers.IO) {
             App.ossClouds.obtainList("public/ppt/${fileName}").toMutableList().also {
                 for (i in 0..it.lastIndex) {
@@ -130,8 +130,8 @@ class CommerceActivity : BaseActivity() {
                     val string = split[split.lastIndex].toString()
                     if (!TextUtils.isEmpty(string)) {
 
-                        // Any name containing "ppt" matches, so "pptx" names are already included.
-                        if (string.contains("ppt") || string.contains("pptx")) {
+                        // A name ending in ".ppt" or ".pptx" is a presentation.
+                        if (string.endsWith(".ppt") || string.endsWith(".pptx")) {
                             ossNameList.add(string)
                         }
                         // The image test runs on the full key, while the name test above uses only
@@ -147,19 +147,20 @@ class CommerceActivity : BaseActivity() {
 
 
             }
-            // Pair each presentation name with the cover image at the same index
+            // Pair each presentation name with the cover image of the same name
+            val items = ArrayList<ModeBean>()
             for (i in 0..ossNameList.lastIndex) {
                 var bean = ModeBean()
                 bean.apply {
-                    // Expects at least as many images as names, in matching listing order; a
-                    // shorter image list throws here.
+                    // A presentation with no image of its name shows no cover.
                     title = ossNameList[i]
-                    const=ossImgList[i]
+                    const=ModeBean.coverOf(ossNameList[i], ossImgList)
 
                 }
-                dataArray.add(bean)
+                items.add(bean)
             }
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
 
@@ -184,6 +185,10 @@ class CommerceActivity : BaseActivity() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             @Throws(IOException::class)
@@ -191,7 +196,7 @@ class CommerceActivity : BaseActivity() {
                 // Runs on an OkHttp worker thread, not the main thread.
                 val body = response.body
                 val responseText = body!!.string()
-                val class1 = Gson().fromJson(responseText, BodyBean::class.java)
+                val class1 = BodyBean.of(response, responseText) ?: return onFailure(call, IOException(responseText))
                 // component3() is the third destructured property of BodyBean, used as the URL to
                 // open.
                 val openUrl = class1.component3()

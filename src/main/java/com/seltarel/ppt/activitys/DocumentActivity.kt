@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
@@ -29,6 +29,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class DocumentActivity : BaseActivity() {
 
@@ -104,11 +106,13 @@ class DocumentActivity : BaseActivity() {
                      * */
                     dialog.findViewById<View>(R.id.delete_click).setOnClickListener {
                         LogUtils.e(item)
-                        // The list is reloaded only when the delete reports success. The options
-                        // dialog closes either way.
-                        if (App.ossClouds.deleteFile(item)) {
-                            initData()
-                            refresh.autoRefresh()
+                        // The delete runs off the main thread; the list is reloaded only when it
+                        // reports success. The options dialog closes either way.
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            if (App.ossClouds.deleteFile(item)) lifecycleScope.launch(Dispatchers.Main) {
+                                initData()
+                                refresh.autoRefresh()
+                            }
                         }
                         dialog.dismiss()
                     }
@@ -158,6 +162,7 @@ class DocumentActivity : BaseActivity() {
 
         refresh.setOnRefreshListener {
             userFileList.clear()
+            collectImgBeanRecyclerAdapter.notifyDataSetChanged()
             initData()
             it.finishRefresh()
         }
@@ -180,10 +185,12 @@ class DocumentActivity : BaseActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
+                runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bodyBean = Gson().fromJson(response.body!!.string(), BodyBean::class.java)
+                val json = response.body!!.string()
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, bodyBean.redirect_url, name[name.size - 1])
             }
@@ -194,24 +201,30 @@ class DocumentActivity : BaseActivity() {
      * 初始化数据
      */
     private fun initData() {
-        // Clearing first keeps repeated loads from adding duplicates.
-        userFileList.clear()
-        // Only files under this user's "user/<id>" prefix are listed.
-        App.ossClouds.obtainList("user/"+ MathUtils.getBlueId(mContext)).forEach {
-            // A name containing ".pptx" also contains ".ppt", so any path with ".ppt" anywhere in
-            // it is kept, not only as a suffix.
-            if (it.contains(".ppt") || it.contains(".pptx"))
-                userFileList.add(it)
-        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            // Only files under this user's "user/<id>" prefix are listed, off the main thread.
+            val files = App.ossClouds.obtainList("user/"+ MathUtils.getBlueId(mContext))
+            lifecycleScope.launch(Dispatchers.Main) {
+                // Clearing first keeps repeated loads from adding duplicates.
+                userFileList.clear()
+                files.forEach {
+                    // A name containing ".pptx" also contains ".ppt", so any path with ".ppt"
+                    // anywhere in it is kept, not only as a suffix.
+                    if (it.contains(".ppt") || it.contains(".pptx"))
+                        userFileList.add(it)
+                }
 
-        collectImgBeanRecyclerAdapter.notifyDataSetChanged()
-        // With an empty list the refresh view is hidden and only the empty-state layout shows.
-        if (userFileList.size < 1) {
-            nullLayout.visibility = View.VISIBLE
-            refresh.visibility = View.GONE
-        } else {
-            nullLayout.visibility = View.GONE
-            refresh.visibility = View.VISIBLE
+                collectImgBeanRecyclerAdapter.notifyDataSetChanged()
+                // With an empty list the refresh view is hidden and only the empty-state layout
+                // shows.
+                if (userFileList.size < 1) {
+                    nullLayout.visibility = View.VISIBLE
+                    refresh.visibility = View.GONE
+                } else {
+                    nullLayout.visibility = View.GONE
+                    refresh.visibility = View.VISIBLE
+                }
+            }
         }
     }
 

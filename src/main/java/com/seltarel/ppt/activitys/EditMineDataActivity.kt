@@ -23,6 +23,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.net.Api
 import com.seltarel.ppt.utils.baserecycler.GlideUtils
 import com.velrinex.backend.ContrastBackend
+import com.velrinex.backend.entity.MobileResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,7 +82,7 @@ class EditMineDataActivity : BaseActivity() {
     private fun initData() {
         val token = SPUtil.getString(mContext, "apptoken", "apptoken_key")
         lifecycleScope.launch(Dispatchers.IO) {
-            val info = ContrastBackend.getInstance(mContext).obtainUserInfo(token).data
+            val info = runCatching { ContrastBackend.getInstance(mContext).obtainUserInfo(token).data }.getOrNull()
             lifecycleScope.launch(Dispatchers.Main) {
                 if (!TextUtils.isEmpty(info?.avatar)) headImg?.let { GlideUtils.loadCircleImage(it, info?.avatar) }
                 if (!TextUtils.isEmpty(info?.name)) usernameEdit?.setText(info?.name)
@@ -112,7 +113,8 @@ class EditMineDataActivity : BaseActivity() {
         val name = usernameEdit?.text.toString()
         val introduction = signatureEdit?.text.toString()
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = ContrastBackend.getInstance(mContext).editUserInfo(token, name, avatar, introduction)
+            val response = runCatching { ContrastBackend.getInstance(mContext).editUserInfo(token, name, avatar, introduction) }
+                .getOrElse { MobileResponse(message = "网络异常，请稍候再试") }
             lifecycleScope.launch(Dispatchers.Main) {
                 ToastUtil.showShort(mContext, response.message)
                 if (response.success) finish()

@@ -14,10 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -120,7 +120,7 @@ class EnterpriseActivity:BaseActivity() {
                 val list = ossData[i].split("/")
                 val currencyStr = list[list.size-1]
                 if (TextUtils.isEmpty(currencyStr)) continue
-                if (currencyStr.contains("ppt")||currencyStr.contains("pptx")){
+                if (currencyStr.endsWith(".ppt") || currencyStr.endsWith(".pptx")){
                     ossNameList.add(currencyStr)
                 }
                 // Tests the whole key, not just the last segment, so a folder name containing an
@@ -129,17 +129,19 @@ class EnterpriseActivity:BaseActivity() {
                     ossImgList.add(App.ossClouds.obtainTemporary(ossData[i]))
                 }
             }
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[i]
-                // Pairs each presentation with the image at the same index, so the folder must
-                // list at least as many images as presentations, in matching order.
-                modeBean.const = ossImgList[i]
-                dataArray.add(modeBean)
+                // Pairs each presentation with the image of the same name; one with none shows no
+                // cover.
+                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                items.add(modeBean)
             }
-            // Adapter notification and dialog dismissal belong on the main thread; the lists above
-            // are filled on IO.
+            // Filling the list, adapter notification and dialog dismissal belong on the main
+            // thread; the lists above are filled on IO.
             lifecycleScope.launch(Dispatchers.Main){
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -157,10 +159,16 @@ class EnterpriseActivity:BaseActivity() {
             Request.Builder().post(formBody)
                 .url(Urls.getWebURLs).build()
         ).enqueue(object : Callback {
-            override fun onFailure(call: Call,e: IOException) { LogUtils.e("请求失败....+ e===" + e.message) }
+            override fun onFailure(call: Call,e: IOException) {
+                LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
+            }
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body!!.string()
-                val data = Gson().fromJson(result,BodyBean::class.java)
+                val data = BodyBean.of(response, result) ?: return onFailure(call, IOException(result))
                 loadDialog?.cancel()
                 // Passes the third declared property of the parsed BodyBean, together with the
                 // tapped item's title.

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -119,8 +119,8 @@ class FestivalActivity : BaseActivity() {
                 // skipped below.
                 val ossName = ossIndex[i].split("/")[ossIndex[i].split("/").size - 1]
                 if (!TextUtils.isEmpty(ossName)) {
-                    // Substring match, so "pptx" is already covered by "ppt".
-                    if (ossName.contains("ppt") || ossName.contains("pptx")) {
+                    // A name ending in ".ppt" or ".pptx" is a template.
+                    if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")) {
                         ossNameList.add(ossName)
                     }
                     // Tested against the full key rather than the name, so a folder containing
@@ -130,16 +130,18 @@ class FestivalActivity : BaseActivity() {
                     }
                 }
             }
-            // Pair each template name with the preview image at the same index
+            // Pair each template name with the preview image of the same name
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val bean = ModeBean()
                 bean.title = ossNameList[i]
-                // ossImgList needs at least as many entries as ossNameList, or this index throws.
-                bean.const = ossImgList[i]
-                dataArray.add(bean)
+                // A template with no preview of its name shows none.
+                bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                items.add(bean)
             }
-            // Adapter refresh and dialog cancel must run on the main thread.
+            // Filling the list, adapter refresh and dialog cancel must run on the main thread.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -164,6 +166,10 @@ class FestivalActivity : BaseActivity() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             @Throws(IOException::class)
@@ -171,7 +177,7 @@ class FestivalActivity : BaseActivity() {
                 assert(response.body != null)
                 val str: String = response.body!!.string()
                 // The third component of BodyBean is taken as the URL to open.
-                val fileUrl = Gson().fromJson(str, BodyBean::class.java).component3()
+                val fileUrl = (BodyBean.of(response, str) ?: return onFailure(call, IOException(str))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)
             }

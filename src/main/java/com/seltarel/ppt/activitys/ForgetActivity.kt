@@ -20,6 +20,7 @@ import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.R
 import com.seltarel.ppt.net.Api
 import com.velrinex.backend.ContrastBackend
+import com.velrinex.backend.entity.MobileResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -97,10 +98,14 @@ class ForgetActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = ContrastBackend.getInstance(mContext).sendCode(phone)
+            val response = runCatching { ContrastBackend.getInstance(mContext).sendCode(phone) }
+                .getOrElse { MobileResponse(message = "网络异常，请稍候再试") }
             lifecycleScope.launch(Dispatchers.Main) {
-                // 发送成功才开始倒计时
-                if (response.success) countDown.run()
+                // 发送成功才开始倒计时; one already running (a second tap's answer) is replaced
+                if (response.success) {
+                    handler.removeCallbacks(countDown)
+                    countDown.run()
+                }
                 ToastUtil.showShort(mContext, response.message)
             }
         }
@@ -123,7 +128,8 @@ class ForgetActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = ContrastBackend.getInstance(mContext).changePassword(phone, code, password)
+            val response = runCatching { ContrastBackend.getInstance(mContext).changePassword(phone, code, password) }
+                .getOrElse { MobileResponse(message = "网络异常，请稍候再试") }
             lifecycleScope.launch(Dispatchers.Main) {
                 ToastUtil.showShort(mContext, response.message)
                 if (response.success) finish()

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -116,9 +116,8 @@ class IssueActivity : BaseActivity() {
                 // string, which the next check skips.
                 val ossName = split[split.size - 1]
                 if (!TextUtils.isEmpty(ossName)) {
-                    // This is a substring match, not an extension check. Any name containing "ppt"
-                    // passes, which already covers "pptx".
-                    if (ossName.contains("ppt") || ossName.contains("pptx")) {
+                    // A name ending in ".ppt" or ".pptx" is a presentation; an image is not.
+                    if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")) {
                         ossNameList.add(ossName)
                     }
                     // The image test looks at the whole key, not just the last segment, so a
@@ -131,18 +130,20 @@ class IssueActivity : BaseActivity() {
                     }
                 }
             }
-            // Pairs the i-th presentation name with the i-th image URL, so the listing must return
-            // images in the same order as the files, and at least as many of them.
+            // Pairs each presentation name with the image URL of the same name; one with none
+            // shows no cover.
+            val items = ArrayList<ModeBean>()
             for (item in 0..ossNameList.size-1) {
                 val modeBean = ModeBean()
                 modeBean?.title = ossNameList[item]
-                modeBean?.const = ossImgList[item]
-                dataArray.add(modeBean)
+                modeBean?.const = ModeBean.coverOf(ossNameList[item], ossImgList)
+                items.add(modeBean)
             }
-            // Adapter and dialog changes go back to the main thread. This closes the dialog shown
-            // in initView.
+            // List, adapter and dialog changes go back to the main thread. This closes the dialog
+            // shown in initView.
             lifecycleScope.launch(Dispatchers.Main) {
                 // 在主线程更新UI或处理数据
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -165,12 +166,16 @@ class IssueActivity : BaseActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 // 请求失败
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
                 val bodyStr = body!!.string()
-                val bodyBean = Gson().fromJson(bodyStr, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))
 
                 loadDialog?.cancel()
                 // component3() is the third constructor property of BodyBean. It is passed to

@@ -10,10 +10,10 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -133,27 +133,29 @@ class LiteratureActivity : BaseActivity() {
                 val isFile = list[index]
 
                 if (!TextUtils.isEmpty(isFile)) {
-                    // Any name containing "ppt" matches, which also covers "pptx".
-                    if (isFile.contains("ppt") || isFile.contains("pptx")) ossNameList.add(isFile)
+                    // A name ending in ".ppt" or ".pptx" is a ppt file.
+                    if (isFile.endsWith(".ppt") || isFile.endsWith(".pptx")) ossNameList.add(isFile)
                     // The image test looks at the whole key, and a temporary URL is fetched for
                     // each image rather than using the key itself.
                     if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                 }
             }
 
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[i]
-                // Names and images are paired by position: the Nth ppt name gets the Nth image in
-                // listing order, so the folder must hold at least as many images as ppt files.
-                modeBean.const = ossImgList[i]
+                // Names and images are paired by name: a ppt name gets the image of the same name,
+                // and one with none shows no cover.
+                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
 
-                dataArray.add(modeBean)
+                items.add(modeBean)
             }
 
-            // Adapter and dialog must be touched on the main thread; this runs only after the
-            // lists are fully built.
+            // List, adapter and dialog must be touched on the main thread; this runs only after
+            // the lists are fully built.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -183,13 +185,17 @@ class LiteratureActivity : BaseActivity() {
         okHttpClient.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             // OkHttp calls this off the main thread.
             override fun onResponse(call: Call, response: Response) {
 //                获取到JavaBean中的地址
                 val code = response.body!!.string()
-                val bodyBean = Gson().fromJson(code, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, code) ?: return onFailure(call, IOException(code))
                 // The third constructor property of BodyBean is taken as the page URL.
                 val url = bodyBean.component3()
 

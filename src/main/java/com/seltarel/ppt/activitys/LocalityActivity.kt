@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.apkfuns.logutils.LogUtils
-import com.google.gson.Gson
 import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
@@ -105,13 +104,15 @@ class LocalityActivity : BaseActivity() {
     }
 
     private fun initData() {
-        localArray.clear()
         Thread {
             // The storage scan runs on a worker thread because it walks the whole external storage
             // tree; only its result is posted back to the UI thread.
             val allFiles =FileUtils.getAllFiles(Environment.getExternalStorageDirectory().toString())
             runOnUiThread {
-                // The dialog is dismissed whether or not any files were found.
+                // The list is emptied here, with its result, so the adapter never sees it change
+                // unnotified. The dialog is dismissed whether or not any files were found.
+                localArray.clear()
+                localAdapter.notifyDataSetChanged()
                 loadDialog!!.dismiss()
                 if (allFiles.size >= 1) {
                     not_data_ll.visibility=View.GONE
@@ -142,6 +143,10 @@ class LocalityActivity : BaseActivity() {
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             @Throws(IOException::class)
@@ -149,7 +154,7 @@ class LocalityActivity : BaseActivity() {
                 response.body
                 // string() reads and consumes the body, so it is read only once.
                 val responseBody = response.body!!.string()
-                val bodyBean = Gson().fromJson(responseBody, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, responseBody) ?: return onFailure(call, IOException(responseBody))
                 // Only the third component of BodyBean, the token, is used.
                 val (_, _, token) = bodyBean
                 loadDialog!!.cancel()

@@ -12,10 +12,10 @@ import androidx.lifecycle.lifecycleScope
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -127,7 +127,7 @@ class ReportActivity :BaseActivity(){
 
                 if(!TextUtils.isEmpty(fileName)){
                     //文件名称
-                    if(fileName.contains("ppt") || fileName.contains("pptx"))
+                    if(fileName.endsWith(".ppt") || fileName.endsWith(".pptx"))
                         ossNameList.add(fileName)
                     //图片连接
                     if(ossFileMode[index].contains("jpg") ||
@@ -141,18 +141,20 @@ class ReportActivity :BaseActivity(){
             }
 
             //更新
+            val items = ArrayList<ModeBean>()
             for(index in 0..ossNameList.size-1){
                 val mode= ModeBean()
                 mode.title=(ossNameList[index])
-                // Each title takes the cover at the same index, so the n-th image key in the
-                // listing must belong to the n-th ppt file.
-                mode.const=(ossImgList[index])
-                dataArray.add(mode)
+                // Each title takes the cover of the same name; a ppt file with none shows no
+                // cover.
+                mode.const=(ModeBean.coverOf(ossNameList[index], ossImgList))
+                items.add(mode)
             }
 
-            // The list is filled on the IO thread, but the adapter refresh and the dialog must be
-            // handled on the main thread.
+            // The items are made on the IO thread, but the list, the adapter refresh and the
+            // dialog must be handled on the main thread.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -177,6 +179,10 @@ class ReportActivity :BaseActivity(){
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             @Throws(IOException::class)
@@ -184,7 +190,7 @@ class ReportActivity :BaseActivity(){
                 response.body
 
                 val value = response.body!!.string()
-                val bodyMode=Gson().fromJson(value,BodyBean::class.java)
+                val bodyMode=BodyBean.of(response, value) ?: return onFailure(call, IOException(value))
                 // Takes the third declared property of BodyBean, which is opened in WebActivity as
                 // the page address.
                 val filepath=bodyMode.component3()

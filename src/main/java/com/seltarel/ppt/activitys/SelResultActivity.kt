@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -98,8 +99,8 @@ class SelResultActivity : BaseActivity() {
                 var filePath = list[list.size - 1]
                 if (!TextUtils.isEmpty(filePath)) {
 
-                    // Matches anywhere in the name, not just the extension.
-                    if (filePath.contains("ppt") || filePath.contains("pptx")) {
+                    // Matches the extension, so an image is no deck.
+                    if (filePath.endsWith(".ppt") || filePath.endsWith(".pptx")) {
                         ossNameList.add(filePath)
                     }
                     // Image matching tests the whole key, unlike the name test above.
@@ -112,12 +113,11 @@ class SelResultActivity : BaseActivity() {
                 }
             }
 
-            // Pairs by index: deck i gets image i, so ossImgList needs at least ossNameList.size
-            // entries, in the same order, or this throws.
+            // Pairs by name: a deck gets the image of the same name, and one with none no cover.
             for (index in 0..ossNameList.size - 1) {
                 val bean = ModeBean()
                 bean.title = ossNameList[index]
-                bean.const = ossImgList[index]
+                bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
                 dataArray.add(bean)
             }
 
@@ -179,6 +179,10 @@ class SelResultActivity : BaseActivity() {
         OKClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -186,7 +190,7 @@ class SelResultActivity : BaseActivity() {
                 // string() reads and closes the body, so it can be read only once.
                 val string = response.body!!.string()
                 val gson = Gson()
-                val fromJson = gson.fromJson(string, BodyBean::class.java)
+                val fromJson = BodyBean.of(response, string) ?: return onFailure(call, IOException(string))
                 // Tied to lifecycleScope, this work is dropped if the activity is destroyed first.
                 lifecycleScope.launch(Dispatchers.Main) {
                     loadDialog?.cancel()

@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -116,31 +117,33 @@ class SummarizeActivity : BaseActivity() {
         ossImgList.clear()
         lifecycleScope.launch(Dispatchers.IO) {
             val temporaryUrlList = App.ossClouds.obtainList("public/ppt/$string").toMutableList()
-            // ppt 文件记入文件名列表，图片记入封面链接列表，两者按下标对应
+            // ppt 文件记入文件名列表，图片记入封面链接列表，两者按文件名对应
             for (i in temporaryUrlList.indices) {
                 val list1 = temporaryUrlList[i].split("/")
                 // The last path segment is the file name, e.g. "public/ppt/总结/a.pptx" gives
                 // "a.pptx". Keys ending in "/" give an empty segment and are skipped.
                 val element = list1[list1.size - 1]
                 if (element.isNotEmpty()) {
-                    // Any name containing "pptx" also contains "ppt", so the first test alone
-                    // decides. Images are matched on the whole path, not on the segment.
-                    if (element.contains("ppt") || element.contains("pptx")) ossNameList.add(element)
+                    // A name ending in ".ppt" or ".pptx" is a ppt file. Images are matched on the
+                    // whole path, not on the segment.
+                    if (element.endsWith(".ppt") || element.endsWith(".pptx")) ossNameList.add(element)
                     if (temporaryUrlList[i].contains("jpg") || temporaryUrlList[i].contains("jpeg") || temporaryUrlList[i].contains(
                             "png")) ossImgList.add(App.ossClouds.obtainTemporary(temporaryUrlList[i]))
                 }
             }
+            val items = ArrayList<ModeBean>()
             for (i in ossNameList.indices) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[i]
-                // The cover for each name is read at the same index, so ossImgList needs at least
-                // as many entries as ossNameList, in the same order.
-                modeBean.const = ossImgList[i]
-                dataArray.add(modeBean)
+                // The cover for each name is the image of the same name; one with none shows no
+                // cover.
+                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                items.add(modeBean)
             }
-            // The lists are filled on the IO thread. The adapter refresh and dialog cancel must
-            // run on the main thread.
+            // The lists are filled on the IO thread. Filling dataArray, the adapter refresh and
+            // dialog cancel must run on the main thread.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataArray.addAll(items)
                 dataAdapter.notifyDataSetChanged()
                 loadDialog!!.cancel()
             }
@@ -154,10 +157,11 @@ class SummarizeActivity : BaseActivity() {
         val request = Request.Builder().post(requestBody).url(Urls.getWebURLs).build()
         val newCall: Call = client.newCall(request)
         newCall.enqueue(object : Callback {
-            // On failure only the dialog is closed, and no page is opened.
+            // On failure the dialog is closed, the user told, and no page is opened.
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
+                runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
             }
 
             // OkHttp runs this callback off the main thread. The dialog is cancelled and
@@ -165,7 +169,7 @@ class SummarizeActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 val data = response.body!!.string()
                 val gson = Gson()
-                val bodyBean = gson.fromJson(data, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, data) ?: return onFailure(call, IOException(data))
                 val data1 = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, data1, title)

@@ -1,5 +1,9 @@
 package com.seltarel.ppt.beans;
 
+import android.net.Uri;
+
+import java.util.List;
+
 /**
  * One template of a category: its file name and its cover's address.
  */
@@ -22,5 +26,24 @@ public class ModeBean {
 
     public void setConst(String cover) {
         this.cover = cover;
+    }
+
+    /**
+     * The cover of a deck among the covers' addresses: the one whose file name, less its extension,
+     * is the deck's; null when the deck has none.
+     */
+    public static String coverOf(String deck, List<String> covers) {
+        for (String cover : covers) {
+            String name = Uri.parse(cover).getLastPathSegment();
+            if (name != null && baseName(name).equals(baseName(deck))) {
+                return cover;
+            }
+        }
+        return null;
+    }
+
+    private static String baseName(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
     }
 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -119,7 +120,7 @@ class AestheticismFrg : BaseFragment() {
             var imgArray = obtainList1[i].split("/")
             var moderUrl = imgArray[imgArray.size - 1]
             if (TextUtils.isEmpty(moderUrl)) continue
-            if (moderUrl.contains("ppt") || moderUrl.contains("pptx")) {
+            if (moderUrl.endsWith(".ppt") || moderUrl.endsWith(".pptx")) {
                 ossNameList.add(moderUrl)
             }
             // This checks the whole key, not just the last segment, so a folder name containing
@@ -131,12 +132,11 @@ class AestheticismFrg : BaseFragment() {
             }
         }
 
-        // Names and preview images are paired by position, so the listing order must line up and
-        // ossImgList needs at least as many entries as ossNameList.
+        // Names and preview images are paired by name; a template with none shows no preview.
         for (i in ossNameList.indices) {
             var modeBean = ModeBean()
             modeBean.title = ossNameList[i]
-            modeBean.const = ossImgList[i]
+            modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(modeBean)
         }
 
@@ -160,6 +160,10 @@ class AestheticismFrg : BaseFragment() {
 
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -167,7 +171,7 @@ class AestheticismFrg : BaseFragment() {
 
                 val mString = responseBody.string()
                 val gson = Gson()
-                val mAccData = gson.fromJson(mString, BodyBean::class.java)
+                val mAccData = BodyBean.of(response, mString) ?: return onFailure(call, IOException(mString))
 
                 // component3 is the third property in BodyBean's primary constructor, used here as
                 // the page URL.

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.lib_base.utils.ToastUtil
@@ -25,6 +24,7 @@ import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.ModeBean
 import com.seltarel.ppt.net.Api
 import com.seltarel.ppt.net.Urls
+import com.seltarel.ppt.utils.FileUtils
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.RecyUtils
@@ -117,7 +117,7 @@ class AmericaFrg : BaseFragment() {
         ossNameList.clear()
         ossImgList.clear()
         // Keys under this prefix are split into presentation names and temporary image URLs, which
-        // are later paired by index.
+        // are later paired by name.
         var ossList = App.ossClouds.obtainList("public/ppt/${fileName}").toMutableList()
         LogUtils.e("toMutableList======$ossList")
         for (i in ossList.indices){
@@ -126,7 +126,7 @@ class AmericaFrg : BaseFragment() {
             // A key ending in "/" (the folder itself) splits to an empty last segment and is
             // skipped.
             if (!TextUtils.isEmpty(imgName)){
-                if (imgName.contains("ppt") || imgName.contains("pptx")){
+                if (imgName.endsWith(".ppt") || imgName.endsWith(".pptx")){
                     ossNameList.add(imgName)
                 }
                 if (ossList[i].contains("jpg")|| ossList[i].contains("jpeg") || ossList[i].contains("png")){
@@ -134,13 +134,12 @@ class AmericaFrg : BaseFragment() {
                 }
             }
         }
-        // Each presentation is paired with the cover image at the same index
+        // Each presentation is paired with the cover image of the same name
         for (i in ossNameList.indices){
             var mModeBean = ModeBean()
             mModeBean.title = ossNameList[i]
-            // This needs ossImgList to have at least as many entries as ossNameList. The pairing
-            // follows the order the listing returned, not any match between names.
-            mModeBean.const = ossImgList[i]
+            // A presentation with no image of its name shows no cover.
+            mModeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(mModeBean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -175,11 +174,15 @@ class AmericaFrg : BaseFragment() {
         client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
             // OkHttp delivers this callback on its own worker thread.
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()
-                val bodyBean = Gson().fromJson(res,BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 loadDialog!!.cancel()
                 WebActivity.startActivity(mContext,bodyBean.redirect_url,"新建PPT")
             }
@@ -198,10 +201,11 @@ class AmericaFrg : BaseFragment() {
             }
             try {
                 val  selectedFileUri = data?.data
-                val  selectedFilePath = File(selectedFileUri!!.path)
-                // Only the URI path text is checked, not the content type, so any path containing
-                // "ppt" or "PPT" passes.
-                if(!selectedFileUri.path!!.contains("PPT")&& !selectedFileUri.path!!.contains("PPTX")&& !selectedFileUri.path!!.contains("ppt")&& !selectedFileUri.path!!.contains("pptx")){
+                // The name the document goes by, which a provider's path may not hold.
+                val  selectedFilePath = File(FileUtils.getName(mContext, selectedFileUri!!))
+                // Only the name is checked, not the content type, so any name containing "ppt" or
+                // "PPT" passes.
+                if(!selectedFilePath.name.contains("PPT")&& !selectedFilePath.name.contains("PPTX")&& !selectedFilePath.name.contains("ppt")&& !selectedFilePath.name.contains("pptx")){
                     ToastUtil.showShort(mContext, "请选择PPT文件")
                     return
                 }
@@ -251,10 +255,14 @@ class AmericaFrg : BaseFragment() {
         client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()
-                val bodyBean = Gson().fromJson(res,BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 val mPPTUrl = bodyBean.component3()
                 if (null != loadDialog) {
                     loadDialog!!.cancel()
@@ -279,11 +287,15 @@ class AmericaFrg : BaseFragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()
                 LogUtils.e("res=========$res")
-                val bodyBean = Gson().fromJson(res, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 val pptUrl = bodyBean.component3()
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext, pptUrl, name)

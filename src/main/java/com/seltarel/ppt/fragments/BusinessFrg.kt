@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -112,7 +112,7 @@ class BusinessFrg : BaseFragment(){
             if (!TextUtils.isEmpty(last)) {
                 // File names are matched on the last segment only, while images below are matched
                 // on the whole key.
-                if (last.contains("ppt")||last.contains("pptx")){
+                if (last.endsWith(".ppt") || last.endsWith(".pptx")){
                     ossNameList.add(last)
                 }
                 if (toMutableList[index].contains("jpg") || toMutableList[index].contains("jpeg") || toMutableList[index].contains("png")){
@@ -121,12 +121,11 @@ class BusinessFrg : BaseFragment(){
             }
         }
 
-        // The i-th name takes the i-th image URL, so pairing rests on listing order. ossImgList
-        // must be at least as long as ossNameList.
+        // Each name takes the image URL of the same name; one with none shows no cover.
         for (index in ossNameList.indices){
             val bean = ModeBean()
             bean.title = ossNameList[index]
-            bean.const = ossImgList[index]
+            bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -150,6 +149,10 @@ class BusinessFrg : BaseFragment(){
         okHttpClient.newCall(request)?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -157,7 +160,7 @@ class BusinessFrg : BaseFragment(){
                 val json = response.body!!.string()
                 // The link is BodyBean's third component. The dialog is cancelled before
                 // WebActivity starts.
-                val linkUrl = Gson().fromJson(json, BodyBean::class.java).component3()
+                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,linkUrl,title)
             }

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -111,7 +111,7 @@ class ChinaFrg : BaseFragment() {
             // Kotlin split keeps trailing empty parts ("x/y/" gives ["x","y",""]), so folder-style
             // keys are dropped here.
             if (!TextUtils.isEmpty(last)) {
-                if (last.contains("ppt")||last.contains("pptx")){
+                if (last.endsWith(".ppt") || last.endsWith(".pptx")){
                     ossNameList.add(last)
                 }
                 // The image test looks at the whole key, not just its last segment.
@@ -121,13 +121,12 @@ class ChinaFrg : BaseFragment() {
             }
         }
 
-        // Names and covers pair by index: the i-th file gets the i-th image URL. Each cover must
-        // sit at its file's position, and ossImgList needs at least as many entries as
-        // ossNameList.
+        // Names and covers pair by name: a file gets the image URL of the same name, and one with
+        // none shows no cover.
         for (index in ossNameList.indices){
             val bean = ModeBean()
             bean.title = ossNameList[index]
-            bean.const = ossImgList[index]
+            bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
             dataArray.add(bean)
         }
 
@@ -152,13 +151,17 @@ class ChinaFrg : BaseFragment() {
         okHttpClient.newCall(request)?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val json = response.body!!.string()
                 // The URL handed to WebActivity is BodyBean's third component.
-                val linkUrl = Gson().fromJson(json, BodyBean::class.java).component3()
+                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,linkUrl,title)
             }

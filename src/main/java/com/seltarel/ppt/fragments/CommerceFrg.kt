@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -120,9 +120,8 @@ class CommerceFrg : BaseFragment() {
             // A key ending in "/" has an empty last segment and is skipped. For example,
             // "public/ppt/x/" splits into [..., "x", ""].
             if (!TextUtils.isEmpty(s)){
-                // Any name containing "ppt" matches, so ".pptx" is already covered by the first
-                // test.
-                if (s.contains("ppt")||s.contains("pptx")){
+                // A name ending in ".ppt" or ".pptx" is a document.
+                if (s.endsWith(".ppt") || s.endsWith(".pptx")){
                     ossNameList.add(s)
                 }
                 // The image test looks at the whole key, not only the last segment.
@@ -132,13 +131,12 @@ class CommerceFrg : BaseFragment() {
             }
         }
 
-        // Names and covers are paired only by position. The listing must give one image per
-        // document, in the same order, and at least as many images as names, or ossImgList[j]
-        // throws.
+        // Names and covers are paired by name. A document with no image of its name shows no
+        // cover.
         for (j in ossNameList.indices){
             val modeBean = ModeBean()
             modeBean.title = ossNameList[j]
-            modeBean.const = ossImgList[j]
+            modeBean.const = ModeBean.coverOf(ossNameList[j], ossImgList)
             dataArray.add(modeBean)
         }
         dataAdapter!!.notifyDataSetChanged()
@@ -157,6 +155,10 @@ class CommerceFrg : BaseFragment() {
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -165,7 +167,7 @@ class CommerceFrg : BaseFragment() {
                 val string = body!!.string()
                 // The third component of BodyBean is the value opened as the page URL, with the
                 // tapped title.
-                val submitUrl = Gson().fromJson(string, BodyBean::class.java).component3()
+                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext!!,submitUrl,title)
             }

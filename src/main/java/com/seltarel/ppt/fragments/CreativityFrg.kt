@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -101,8 +102,8 @@ open class CreativityFrg : BaseFragment() {
             val strings = mDataArray.get(i).split("/")
             val toString = strings.get(strings.size - 1)
             if (!TextUtils.isEmpty(toString)) {
-                // Any name containing "ppt" anywhere matches, which already includes ".pptx".
-                if (toString.contains("ppt") || toString.contains("pptx")) {
+                // A name ending in ".ppt" or ".pptx" is a presentation.
+                if (toString.endsWith(".ppt") || toString.endsWith(".pptx")) {
                     ossNameList.add(toString)
                 }
                 // Unlike the name check, this tests the full key, so an extension in a folder part
@@ -114,13 +115,13 @@ open class CreativityFrg : BaseFragment() {
                 }
             }
         }
-        // Names and images are paired by index, so the listing must give each presentation's image
-        // in the same order. If there are fewer images than names, ossImgList.get(i) throws.
+        // Names and images are paired by name; a presentation with no image of its name shows no
+        // cover.
         for (i in ossNameList.indices) {
             val mBean = ModeBean()
             mBean.title = ossNameList.get(i)
             // const holds the temporary URL from obtainTemporary, which Glide loads in bindData.
-            mBean.const = ossImgList.get(i)
+            mBean.const = ModeBean.coverOf(ossNameList.get(i), ossImgList)
             dataArray.add(mBean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -143,6 +144,10 @@ open class CreativityFrg : BaseFragment() {
         postFormBuilder.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             @Throws(IOException::class)
@@ -150,7 +155,7 @@ open class CreativityFrg : BaseFragment() {
                 response.body
                 val jsonStr = response.body!!.string()
                 val gson = Gson()
-                val mBodyBean = gson.fromJson(jsonStr, BodyBean::class.java)
+                val mBodyBean = BodyBean.of(response, jsonStr) ?: return onFailure(call, IOException(jsonStr))
                 var fileUrl = mBodyBean.component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)

@@ -2,6 +2,8 @@ package com.seltarel.ppt.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -137,14 +139,14 @@ public class DocumentFragment extends BaseFragment {
                                 String[] name = item.split("/");
                                 loadDialog.show();
                                 // The download runs off the UI thread; its result comes back
-                                // through runOnUiThread because the toast and dialog dismissal
-                                // touch views.
+                                // through the main looper because the toast and dialog dismissal
+                                // touch views, even once the fragment has left its activity.
                                 Thread thread = new Thread(new Runnable() {
                                     public void run() {
                                         // Saves under App.url using the key's last path segment as
                                         // the file name.
                                         final boolean downloadRequest = App.ossClouds.download(item, App.url + "/" + name[name.length - 1]);
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (downloadRequest) {

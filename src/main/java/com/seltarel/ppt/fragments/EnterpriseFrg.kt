@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -120,8 +120,8 @@ class EnterpriseFrg : BaseFragment() {
             // Keys ending in "/" leave an empty last segment and are ignored. For example,
             // "public/ppt/x/" yields [..., "x", ""].
             if (!TextUtils.isEmpty(s)){
-                // A name containing "ppt" anywhere matches, which already includes ".pptx".
-                if (s.contains("ppt")||s.contains("pptx")){
+                // A name ending in ".ppt" or ".pptx" is a document.
+                if (s.endsWith(".ppt") || s.endsWith(".pptx")){
                     ossNameList.add(s)
                 }
                 // The image extensions are checked against the full key, not just the last
@@ -132,13 +132,11 @@ class EnterpriseFrg : BaseFragment() {
             }
         }
 
-        // Each document gets the cover at the same index. The listing must therefore hold one
-        // image per document, in matching order, and no fewer images than names, or ossImgList[j]
-        // throws.
+        // Each document gets the cover of the same name. One with no such image shows no cover.
         for (j in ossNameList.indices){
             val modeBean = ModeBean()
             modeBean.title = ossNameList[j]
-            modeBean.const = ossImgList[j]
+            modeBean.const = ModeBean.coverOf(ossNameList[j], ossImgList)
             dataArray.add(modeBean)
         }
         dataAdapter!!.notifyDataSetChanged()
@@ -157,6 +155,10 @@ class EnterpriseFrg : BaseFragment() {
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -165,7 +167,7 @@ class EnterpriseFrg : BaseFragment() {
                 val string = body!!.string()
                 // component3() of BodyBean supplies the URL that WebActivity opens under the
                 // tapped title.
-                val submitUrl = Gson().fromJson(string, BodyBean::class.java).component3()
+                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext!!,submitUrl,title)
             }

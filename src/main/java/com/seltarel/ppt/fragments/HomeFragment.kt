@@ -18,7 +18,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
 import com.apkfuns.logutils.LogUtils
-import com.google.gson.Gson
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
@@ -44,6 +43,7 @@ import com.seltarel.ppt.beans.BodyBean
 import com.seltarel.ppt.beans.XbannerDataBean
 import com.seltarel.ppt.net.Api
 import com.seltarel.ppt.net.Urls
+import com.seltarel.ppt.utils.FileUtils
 import com.seltarel.ppt.utils.JudgeUtils
 import com.seltarel.ppt.utils.MathUtils
 import com.seltarel.ppt.utils.PermissionUtils
@@ -87,6 +87,10 @@ class HomeFragment : BaseFragment() {
 
     var viewPagerArray = ArrayList<BaseFragment>()
     private fun initView() {
+        // A view made again (after leaving the tab and coming back) starts from new pages and banner
+        // data, not on top of the old ones.
+        viewPagerArray.clear()
+        xBannerDataBeans.clear()
         viewPagerArray.add(RecommendFrg())
         viewPagerArray.add(CreativityFrg())
         viewPagerArray.add(AlbumFrg())
@@ -320,11 +324,15 @@ class HomeFragment : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body!!.string()
-                val pdfPageCountBean = Gson().fromJson<BodyBean>(json, BodyBean::class.java)
+                val pdfPageCountBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
                 // component3() is BodyBean's third constructor property. It is passed to
                 // WebActivity as the document address.
                 val data = pdfPageCountBean.component3()
@@ -355,12 +363,16 @@ class HomeFragment : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body!!.string()
                 LogUtils.e("res=========$json")
-                val pdfPageCountBean = Gson().fromJson<BodyBean>(json, BodyBean::class.java)
+                val pdfPageCountBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
                 val data = pdfPageCountBean.component3()
                 // Unlike createPPT, the result opens without the JudgeUtils check, titled with the
                 // local file name.
@@ -382,13 +394,14 @@ class HomeFragment : BaseFragment() {
             try {
                 //得到上传文件的uri
                 val uri = data.data //本地uri
-                // This File is only used for its name, in the upload key and the title. The bytes
-                // are read through the content resolver, not from this path.
-                val file = File(uri!!.path!!) //创建本地文件对象
-                val fileName = uri.path
-                // The check is a case-sensitive substring match over the whole path, not an
-                // extension test. "/document/report.pptx" passes through "ppt", "/x/a.PPTX"
-                // through "PPT", but "/x/a.Ppt" is rejected.
+                // This File is only used for its name, in the upload key and the title: the name the
+                // document goes by, which a provider's path may not hold. The bytes are read through
+                // the content resolver, not from this path.
+                val file = File(FileUtils.getName(mContext, uri!!)) //创建本地文件对象
+                val fileName = file.name
+                // The check is a case-sensitive substring match over that name, not an extension
+                // test. "report.pptx" passes through "ppt", "a.PPTX" through "PPT", but "a.Ppt" is
+                // rejected.
                 if (!fileName!!.contains("PPT") && !fileName.contains("PPTX") && !fileName.contains("ppt") && !fileName.contains("pptx")) {
                     ToastUtil.showShort(mContext, "请选择PPT文件")
                     return
@@ -400,7 +413,7 @@ class HomeFragment : BaseFragment() {
                         val inputStream = contentResolver.openInputStream(uri)
                         val path = "user/" + MathUtils.getBlueId(mContext) + "/" + file.name //文件路径名称
                         if (App.ossClouds.upLoading(path, toByteArray(inputStream!!)!!)) { //上传成功
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 // The field must be set before openPPT, which reads it for the
                                 // "ossFileUrl" form value.
                                 this@HomeFragment.path = path

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -119,9 +119,8 @@ class LiteratureFrg : BaseFragment() {
                 //如果为空则跳过
                 if (TextUtils.isEmpty(split[split.size - 1])) continue
                 //获取文件名
-                if (split[split.size - 1].contains("ppt") || split[split.size - 1].contains("pptx")) {
-                    // This is a substring test, so any last segment containing "ppt" counts, .pptx
-                    // included.
+                if (split[split.size - 1].endsWith(".ppt") || split[split.size - 1].endsWith(".pptx")) {
+                    // A last segment ending in ".ppt" or ".pptx" counts.
                     ossNameList.add(split[split.size - 1])
                 }
                 //获取图片连接
@@ -135,12 +134,12 @@ class LiteratureFrg : BaseFragment() {
                 }
             }
         }
-        // Names and images are paired by position: the i-th ppt takes the i-th image. The listing
-        // must therefore hold at least as many images as ppt files.
+        // Names and images are paired by name: a ppt takes the image of the same name, and one
+        // with none shows no cover.
         for (i in ossNameList.indices) {
             val modeBean = ModeBean()
             modeBean.title = ossNameList.get(i)
-            modeBean.const = ossImgList.get(i)
+            modeBean.const = ModeBean.coverOf(ossNameList.get(i), ossImgList)
             dataArray.add(modeBean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -165,14 +164,18 @@ class LiteratureFrg : BaseFragment() {
                 val string = response.body!!.string()
                 // component3() is BodyBean's third constructor property, passed on as the URL that
                 // WebActivity opens.
-                val getUrl = Gson().fromJson<BodyBean>(string, BodyBean::class.java).component3()
+                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, getUrl, title)
             }
 
-            // A failure is only logged; nothing else is done here.
+            // A failure closes the dialog and tells the user.
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
         })

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import com.velrinex.backend.ContrastBackend
+import com.velrinex.backend.entity.MobileResponse
 import com.velrinex.backend.entity.response.ObtainUserInfoResponseData
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
@@ -113,12 +114,15 @@ class MineFragment : BaseFragment() {
         val apptoken = SPUtil.getString(mContext, "apptoken", "apptoken_key")
 
         lifecycleScope.launch(Dispatchers.IO) {
-            var bean = ContrastBackend.getInstance(mContext).obtainUserInfo(apptoken)
-            // A null data object makes every field below null, so all views keep their current
-            // content.
+            var bean = runCatching { ContrastBackend.getInstance(mContext).obtainUserInfo(apptoken) }
+                .getOrElse { MobileResponse() }
+            // A null data object (as when the server can't be reached) makes every field below
+            // null, so all views keep their current content.
             var obtainUserInfoResponseData =  bean.data as ObtainUserInfoResponseData?
 
             lifecycleScope.launch(Dispatchers.Main) {
+                // The view may be gone by now (the fragment left its screen): then nothing is shown.
+                if (view == null) return@launch
                 // Empty or null fields are skipped rather than blanking what the layout already
                 // shows.
                 if (!TextUtils.isEmpty(obtainUserInfoResponseData?.avatar)) {

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -121,12 +121,16 @@ class RecommendFrg : BaseFragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val body = response.body!!.string()
-                val bean = Gson().fromJson(body, BodyBean::class.java)
+                val bean = BodyBean.of(response, body) ?: return onFailure(call, IOException(body))
                 val url3 = bean.component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, url3, title)
@@ -152,9 +156,8 @@ class RecommendFrg : BaseFragment() {
             val name = tempNameList[tempNameList.size - 1]
 
             if (!TextUtils.isEmpty(name)) {
-                // This is a substring match, so "ppt" anywhere in the name counts, not only in the
-                // extension.
-                if (name.contains("ppt") || name.contains("pptx")) {
+                // A name ending in ".ppt" or ".pptx" is a file to list.
+                if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
                     ossNameList.add(name)
                 }
                 // Tested on the full key rather than the name, so any key containing "png", "jpg"
@@ -166,12 +169,11 @@ class RecommendFrg : BaseFragment() {
 
         }
 
-        // Names and covers pair by index. The listing must give covers in the same order as the
-        // files, and at least as many covers as names, or ossImgList[i] throws.
+        // Names and covers pair by name. A file with no cover of its name shows none.
         for (i in 0..ossNameList.size - 1) {
             val bean = ModeBean()
             bean.title = ossNameList[i]
-            bean.const = ossImgList[i]
+            bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()

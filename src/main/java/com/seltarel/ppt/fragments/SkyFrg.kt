@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -115,8 +115,7 @@ class SkyFrg : BaseFragment() {
         ossImgList.clear()
         val list = App.ossClouds.obtainList("public/ppt/" + fileName)
         val toMutableList = list.toMutableList()
-        // Logs the raw listing, which helps check the name and image order that the pairing loop
-        // depends on.
+        // Logs the raw listing, which helps check the names that the pairing loop matches.
         LogUtils.e("toMutableList======$toMutableList")
         for (i in 0..toMutableList.size - 1) {
             // e.g. "public/ppt/星空/b.ppt" splits to a last segment "b.ppt". Directory-style keys
@@ -125,8 +124,8 @@ class SkyFrg : BaseFragment() {
             val name = tempNameList[tempNameList.size - 1]
 
             if (!TextUtils.isEmpty(name)) {
-                // Any name containing "ppt" is accepted, wherever it appears.
-                if (name.contains("ppt") || name.contains("pptx")) {
+                // A name ending in ".ppt" or ".pptx" is accepted.
+                if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
                     ossNameList.add(name)
                 }
                 if (toMutableList[i].contains("jpg") || toMutableList[i].contains("jpeg") || toMutableList[i].contains("png")) {
@@ -136,12 +135,11 @@ class SkyFrg : BaseFragment() {
 
         }
 
-        // The i-th file name takes the i-th image. Fewer images than names makes ossImgList[i]
-        // throw.
+        // Each file name takes the image of the same name; one with none shows no cover.
         for (i in 0..ossNameList.size - 1) {
             val bean = ModeBean()
             bean.title = ossNameList[i]
-            bean.const = ossImgList[i]
+            bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -165,12 +163,16 @@ class SkyFrg : BaseFragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val body = response.body!!.string()
-                val bean = Gson().fromJson(body, BodyBean::class.java)
+                val bean = BodyBean.of(response, body) ?: return onFailure(call, IOException(body))
                 val url3 = bean.component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, url3, title)

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -110,9 +110,8 @@ class SummarizeFrg : BaseFragment() {
                 // and is skipped below.
                 val name=split[split.size-1]
                 if(!TextUtils.isEmpty(name)){
-                    // This is a substring test, not an extension check: any name containing "ppt"
-                    // counts, which already covers "pptx".
-                    if(name!!.contains("ppt")||name.contains("pptx")){
+                    // This is an extension check: a name ending in ".ppt" or ".pptx" counts.
+                    if(name!!.endsWith(".ppt")||name.endsWith(".pptx")){
                         ossNameList.add(name)
                     }
                     // Unlike the document check, this tests the whole key, so an image type
@@ -126,9 +125,8 @@ class SummarizeFrg : BaseFragment() {
             for (i in 0..ossNameList.size-1){
                 var modeBean=ModeBean()
                 modeBean.title=ossNameList[i]
-                // Documents and images are paired by index, so the listing must hold at least as
-                // many images as documents, in the same order.
-                modeBean.const=ossImgList[i]
+                // Documents and images are paired by name; a document with none shows no cover.
+                modeBean.const=ModeBean.coverOf(ossNameList[i], ossImgList)
                 dataArray.add(modeBean)
             }
         }
@@ -153,11 +151,12 @@ class SummarizeFrg : BaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
+                activity?.runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
-                val bodyBean = Gson().fromJson(string, BodyBean::class.java)
+                val bodyBean = BodyBean.of(response, string) ?: return onFailure(call, IOException(string))
                 val wpsUrl = bodyBean.redirect_url
                 // The dialog is closed before the next screen opens, so it does not stay over the
                 // grid on return.

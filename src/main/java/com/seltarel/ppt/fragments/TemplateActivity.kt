@@ -12,8 +12,8 @@ import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.google.gson.Gson
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -122,8 +122,7 @@ class TemplateActivity : BaseFragment() {
     }
 
     /**
-     * The nth deck name is paired with the nth image by index, so the listing must yield one image
-     * per deck in the same order.
+     * Each deck name is paired with the image of the same name; a deck with none shows no image.
      */
     private fun initData(name: String) {
         modeArray.clear()
@@ -135,9 +134,9 @@ class TemplateActivity : BaseFragment() {
             val dataArray = array[i].split("/")
             // Keys ending in "/" (folder entries) have an empty last segment and are skipped.
             if (TextUtils.isEmpty(dataArray[dataArray.size - 1])) continue
-            // The "ppt" test already matches ".pptx"; it checks only the last path segment, while
-            // the image test below checks the whole key.
-            if (dataArray[dataArray.size - 1].contains("ppt") || dataArray[dataArray.size - 1].contains("pptx")) {
+            // The deck test checks the extension of the last path segment only, while the image
+            // test below checks the whole key.
+            if (dataArray[dataArray.size - 1].endsWith(".ppt") || dataArray[dataArray.size - 1].endsWith(".pptx")) {
                 nameArray.add(dataArray[dataArray.size - 1])
             }
             if (temp.contains("jpg") || temp.contains("jpeg")) {
@@ -148,7 +147,7 @@ class TemplateActivity : BaseFragment() {
         for (i in 0 until nameArray.size) {
             val bean = ModeBean()
             bean.title = nameArray[i]
-            bean.const = imgArray[i]
+            bean.const = ModeBean.coverOf(nameArray[i], imgArray)
             modeArray.add(bean)
         }
         modeAdapter.notifyDataSetChanged()
@@ -204,13 +203,17 @@ class TemplateActivity : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val bodyStr = response.body!!.string()
                 // component3() is the third constructor property of BodyBean, used here as the URL
                 // to open.
-                val openPathUrl = Gson().fromJson(bodyStr, BodyBean::class.java).component3()
+                val openPathUrl = (BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, openPathUrl, title)
             }

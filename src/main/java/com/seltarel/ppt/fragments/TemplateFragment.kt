@@ -14,8 +14,8 @@ import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.google.gson.Gson
 import com.seltarel.lib_base.utils.SPUtil
+import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -151,24 +151,23 @@ class TemplateFragment : BaseFragment() {
                 //如果为空则跳过
                 if (TextUtils.isEmpty(split[split.size-1])) continue
                 //获取文件名
-                if (split[split.size-1].contains("ppt")||split[split.size-1].contains("pptx")) {
-                    // A substring match, so "pptx" names already pass the first test.
+                if (split[split.size-1].endsWith(".ppt")||split[split.size-1].endsWith(".pptx")) {
+                    // An extension match, so an image is no deck.
                     nameArray.add(split[split.size-1])
                 }
                 //获取图片连接
                 if (it[index].contains("jpg") || it[index].contains("jpeg")) {
                     // Only keys containing jpg or jpeg become thumbnails here, so a png-only
-                    // folder yields no images.
+                    // folder yields no images, and its decks show none.
                     imgArray.add(App.ossClouds.obtainTemporary(it[index]))
                 }
             }
         }
-        // Names and images are paired by index. Each ppt needs an image at the same position, so
-        // images must be at least as many as names.
+        // Names and images are paired by name. A ppt with no image of its name shows none.
         for (i in nameArray.indices) {
             val modeBean = ModeBean()
             modeBean.title = nameArray.get(i)
-            modeBean.const = imgArray.get(i)
+            modeBean.const = ModeBean.coverOf(nameArray.get(i), imgArray)
             modeArray.add(modeBean)
         }
         modeAdapter.notifyDataSetChanged()
@@ -235,14 +234,18 @@ class TemplateFragment : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
                 // component3() is BodyBean's third constructor property, used as the viewer URL.
-                val getUrl = Gson().fromJson<BodyBean>(string, BodyBean::class.java).component3()
+                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, getUrl, title)
             }
 
-            // The error is only logged.
+            // The error closes the dialog and tells the user.
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                activity?.runOnUiThread {
+                    loadDialog?.cancel()
+                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
+                }
             }
 
         })

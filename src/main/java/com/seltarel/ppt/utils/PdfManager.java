@@ -43,8 +43,11 @@ public class PdfManager {
 
     public static File Pdf(ArrayList<String> imagelist,String path) {
         Document document = new Document(PageSize.A4, 20, 20, 20, 20);
+        FileOutputStream out = null;
+        boolean done = false;
         try {
-            PdfWriter.getInstance(document, new FileOutputStream(path));
+            out = new FileOutputStream(path);
+            PdfWriter.getInstance(document, out);
             document.open();
             for (int i = 0; i < imagelist.size(); ++i) {
                 document.newPage();
@@ -55,6 +58,7 @@ public class PdfManager {
                 document.add(image);
             }
             document.close();
+            done = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -62,10 +66,21 @@ public class PdfManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // A page that failed leaves the document open: its file is released here.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         File file = new File(path);
-        if (!file.exists()) {
+        // A PDF that failed part way is no PDF: the partial file goes.
+        if (!done || !file.exists()) {
+            file.delete();
             file.deleteOnExit();
             return null;
         }

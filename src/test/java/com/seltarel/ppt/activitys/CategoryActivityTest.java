@@ -1,6 +1,7 @@
 package com.seltarel.ppt.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltarel.lib_base.utils.SPUtil;
 import com.seltarel.ppt.R;
 import com.seltarel.ppt.Stub;
+import com.seltarel.ppt.beans.ModeBean;
 import com.seltarel.ppt.utils.PermissionUtils;
+import com.seltarel.ppt.utils.baserecycler.RecyclerAdapter;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,46 @@ public class CategoryActivityTest {
         assertEquals("a.pptx", activity.getDataArray().get(0).getTitle());
         assertEquals("b.pptx", activity.getDataArray().get(1).getTitle());
         assertEquals("文艺", ((TextView) activity.findViewById(R.id.antistopView1)).getText().toString());
+    }
+
+    /** What a list's adapter shows. */
+    @SuppressWarnings("unchecked")
+    public static List<ModeBean> items(RecyclerView list) throws ReflectiveOperationException {
+        Field items = RecyclerAdapter.class.getDeclaredField("list");
+        items.setAccessible(true);
+        return (List<ModeBean>) items.get(list.getAdapter());
+    }
+
+    @Test
+    public void eachScreenGivesADeckTheCoverOfItsNameAndSaysWhenADeckWontOpen() throws Exception {
+        agreedAndGranted();
+        List<Class<? extends Activity>> screens = List.of(AmericaActivity.class, BusinessActivity.class, ChinaActivity.class,
+                CommerceActivity.class, EnterpriseActivity.class, FestivalActivity.class, IssueActivity.class, LiteratureActivity.class,
+                ReportActivity.class, SummarizeActivity.class, TrainActivity.class, SelResultActivity.class);
+        String[] folders = {"欧美", "商务_ppt", "中国", "商业", "企业", "节日庆典", "产品发布", "文艺", "工作汇报", "总结", "培训", "年会"};
+        for (int i = 0; i < folders.length; i++) {
+            // A deck with no cover, one with its cover, and an image with "ppt" in its name.
+            Stub.put("public/ppt/" + folders[i] + "/a.pptx", new byte[]{1});
+            template(folders[i], "b");
+            Stub.put("public/ppt/" + folders[i] + "/pptcover.jpg", new byte[]{1});
+            ShadowToast.reset();
+            // The search screen looks for the term it is given.
+            Intent intent = new Intent(app, screens.get(i)).putExtra("RESULT", "年会");
+            Activity activity = Robolectric.buildActivity(screens.get(i), intent).setup().get();
+            RecyclerView list = listed(activity);
+            List<ModeBean> items = items(list);
+            assertEquals(folders[i], 2, items.size());
+            assertEquals("a.pptx", items.get(0).getTitle());
+            assertNull(items.get(0).getConst());
+            assertTrue(items.get(1).getConst(), items.get(1).getConst().endsWith("/b.png"));
+
+            // A deck gone since the listing: the dialog closes and the user is told.
+            Files.delete(Stub.file("oss/public/ppt/" + folders[i] + "/a.pptx"));
+            tap(list, 0);
+            Stub.await(() -> "打开失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.seltarel.ppt.activitys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +73,15 @@ public class DocumentActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The screen's list once its count decks are in (the listing runs off the main thread). */
+    private static RecyclerView listed(DocumentActivity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Stub.await(() -> list.getAdapter().getItemCount() == count);
+        return laidOut(list, R.id.recycler_view);
+    }
+
     private RecyclerView listed() {
-        return laidOut(Robolectric.setupActivity(DocumentActivity.class).getWindow().getDecorView(), R.id.recycler_view);
+        return listed(Robolectric.setupActivity(DocumentActivity.class), 2);
     }
 
     @Test
@@ -91,7 +99,7 @@ public class DocumentActivityTest {
     public void aUserWithNoDecksSeesTheEmptyView() {
         Stub.put(user + "notes.txt", new byte[]{1});
         DocumentActivity activity = Robolectric.setupActivity(DocumentActivity.class);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.not_data_ll).getVisibility());
+        Stub.await(() -> activity.findViewById(R.id.not_data_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.refresh).getVisibility());
     }
 
@@ -107,9 +115,8 @@ public class DocumentActivityTest {
         menu = menu(list, 0);
         menu.findViewById(R.id.delete_click).performClick();
         assertFalse(menu.isShowing());
+        listed((DocumentActivity) list.getContext(), 1);
         assertFalse(Files.exists(Stub.file("oss/" + user + "a.pptx")));
-        laidOut(list, R.id.recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("b.ppt", name(list, 0));
     }
 
@@ -131,16 +138,24 @@ public class DocumentActivityTest {
     public void tappingADeckOpensItsDocumentPage() throws Exception {
         decks();
         DocumentActivity activity = Robolectric.setupActivity(DocumentActivity.class);
-        laidOut(activity.getWindow().getDecorView(), R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView list = listed(activity, 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b.ppt", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").contains("view?key=user%2F"));
+
+        // A deck gone since the listing: the dialog closes and the user is told.
+        Files.delete(Stub.file("oss/" + user + "a.pptx"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Stub.await(() -> "打开失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void theOlderFragmentHostedListsTheSameDecks() {
+    public void theOlderFragmentHostedListsTheSameDecksAndReportsADownloadItOutlives() {
         decks();
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         DocumentFragment fragment = new DocumentFragment();
@@ -149,5 +164,9 @@ public class DocumentActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a.pptx", name(list, 0));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.not_data_ll).getVisibility());
+
+        menu(list, 0).findViewById(R.id.download_click).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Stub.await(() -> ("已保存至" + App.url).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

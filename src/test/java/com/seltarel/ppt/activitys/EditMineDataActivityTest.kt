@@ -9,6 +9,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.Stub
 import com.seltarel.ppt.await
 import com.seltarel.ppt.click
+import com.seltarel.ppt.offline
 import com.velrinex.backend.ContrastBackend
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -79,5 +80,18 @@ class EditMineDataActivityTest {
         val info = runBlocking { backend.obtainUserInfo(token) }.data!!
         assertEquals("小红", info.name)
         assertEquals("喜欢蓝色模板", info.introduction)
+    }
+
+    @Test
+    fun withTheServerOutOfReachSavingSaysSo() {
+        Stub.start()
+        val app = RuntimeEnvironment.getApplication()
+        SPUtil.save(app, "apptoken", "apptoken_key", "token")
+        assertEquals(emptyList<Throwable>(), offline {
+            val activity = Robolectric.setupActivity(EditMineDataActivity::class.java)
+            click(activity.findViewById(R.id.save_click))
+            await { ShadowToast.getTextOfLatestToast() == "网络异常，请稍候再试" }
+            assertFalse(activity.isFinishing)
+        })
     }
 }

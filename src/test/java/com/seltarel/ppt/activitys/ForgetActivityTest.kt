@@ -6,6 +6,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.Stub
 import com.seltarel.ppt.await
 import com.seltarel.ppt.click
+import com.seltarel.ppt.offline
 import com.seltarel.ppt.stubMap
 import com.velrinex.backend.ContrastBackend
 import kotlinx.coroutines.runBlocking
@@ -47,5 +48,22 @@ class ForgetActivityTest {
         assertEquals("密码已修改", ShadowToast.getTextOfLatestToast())
         assertFalse(runBlocking { backend.login("13800000003", "old", "device") }.success)
         assertTrue(runBlocking { backend.login("13800000003", "new", "device") }.success)
+    }
+
+    @Test
+    fun withTheServerOutOfReachTheCodeAndTheChangeSaySo() {
+        Stub.start()
+        val activity = Robolectric.setupActivity(ForgetActivity::class.java)
+        assertEquals(emptyList<Throwable>(), offline {
+            activity.findViewById<EditText>(R.id.phone_edit).setText("13800000003")
+            click(activity.findViewById(R.id.get_code_click))
+            await { ShadowToast.getTextOfLatestToast() == "网络异常，请稍候再试" }
+            ShadowToast.reset()
+            activity.findViewById<EditText>(R.id.code_edit).setText("1234")
+            activity.findViewById<EditText>(R.id.password_edit).setText("new")
+            click(activity.findViewById(R.id.push_click))
+            await { ShadowToast.getTextOfLatestToast() == "网络异常，请稍候再试" }
+            assertFalse(activity.isFinishing)
+        })
     }
 }

@@ -74,7 +74,10 @@ public class LocalityActivityTest {
     public void tappingAFileUploadsItUnderTheUserAndOpensIt() throws Exception {
         placeDeck();
         LocalityActivity activity = Robolectric.setupActivity(LocalityActivity.class);
-        listed(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView list = listed(activity);
+        // A pull to refresh scans again; the row shown can still be tapped meanwhile.
+        ((SmartRefreshLayout) activity.findViewById(R.id.refresh)).autoRefresh();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());

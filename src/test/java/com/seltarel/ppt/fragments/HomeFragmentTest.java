@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,11 +38,14 @@ import com.seltarel.ppt.utils.PermissionUtils;
 import com.stx.xhb.xbanner.XBanner;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -169,6 +175,16 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aViewMadeAgainShowsTheSameBannerAndPages() {
+        HomeFragment home = host(new HomeFragment());
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        layOut(home.requireView());
+        assertEquals(3, ((ViewPager) ((XBanner) home.requireView().findViewById(R.id.xBanner)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager2) home.requireView().findViewById(R.id.viewPager)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aBlankSearchLooksForBusinessAndTextForItself() {
         agreedAndGranted();
         HomeFragment home = host(new HomeFragment());
@@ -204,6 +220,13 @@ public class HomeFragmentTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新建PPT", web.getStringExtra("title"));
         assertEquals(System.getProperty("ppt.server") + "/wps/v1/3rd/file/view?key=public%2Fppt_empty.pptx", web.getStringExtra("url"));
+
+        // Without the blank deck nothing can open: the dialog closes and the user is told.
+        Files.delete(Stub.file("oss/public/ppt_empty.pptx"));
+        home.requireView().findViewById(R.id.careteClick).performClick();
+        Stub.await(() -> "打开失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
     }
 
     /** Taps import and answers the picker. */
@@ -227,6 +250,32 @@ public class HomeFragmentTest {
         String key = "user/" + MathUtils.getBlueId(app) + "/年终总结.pptx";
         assertArrayEquals("my deck".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(Stub.file("oss/" + key)));
         assertTrue(web.getStringExtra("url").endsWith("key=user%2F" + MathUtils.getBlueId(app) + "%2F%E5%B9%B4%E7%BB%88%E6%80%BB%E7%BB%93.pptx"));
+
+        // A document provider's path holds only an id: the deck goes by the name the provider gives.
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/1234");
+        provided(document, "季度汇报.pptx", "provided deck");
+        web = opened(picked(Activity.RESULT_OK, document).requireActivity());
+        assertEquals("季度汇报.pptx", web.getStringExtra("title"));
+        assertArrayEquals("provided deck".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(Stub.file("oss/user/" + MathUtils.getBlueId(app) + "/季度汇报.pptx")));
+
+        // Leaving the tab while the upload runs breaks nothing.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        HomeFragment left = picked(Activity.RESULT_OK, Uri.fromFile(deck));
+        left.getParentFragmentManager().beginTransaction().remove(left).commitNow();
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+    }
+
+    /** A document provider that serves uri under name. */
+    static void provided(Uri uri, String name, String content) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of(OpenableColumns.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{name}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test

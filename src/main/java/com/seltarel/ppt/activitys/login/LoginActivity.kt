@@ -9,6 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 
 import com.velrinex.backend.ContrastBackend
+import com.velrinex.backend.entity.MobileResponse
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.seltarel.lib_base.utils.SPUtil
@@ -150,8 +151,10 @@ class LoginActivity : BaseActivity() {
         }
 
         lifecycleScope.launch(Dispatchers.IO) {
-            // The id from MathUtils.getBlueId is sent along with the credentials.
-            val response = ContrastBackend.getInstance(mContext).login(phone, pass, MathUtils.getBlueId(mContext))
+            // The id from MathUtils.getBlueId is sent along with the credentials. A call that
+            // cannot reach the server is told as a failed one.
+            val response = runCatching { ContrastBackend.getInstance(mContext).login(phone, pass, MathUtils.getBlueId(mContext)) }
+                .getOrElse { MobileResponse(message = "网络异常，请稍候再试") }
             // The token is saved only when the call reports success and carries data; otherwise
             // the server message is shown.
             if (response.data != null && response.success) {
@@ -203,7 +206,8 @@ class LoginActivity : BaseActivity() {
         }
 
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = ContrastBackend.getInstance(mContext).register(phone, pass, MathUtils.getBlueId(mContext))
+            val response = runCatching { ContrastBackend.getInstance(mContext).register(phone, pass, MathUtils.getBlueId(mContext)) }
+                .getOrElse { MobileResponse(message = "网络异常，请稍候再试") }
             if (response.data != null && response.success) {
                 SPUtil.save(mContext, "apptoken", "apptoken_key", response.data?.token.toString())
 

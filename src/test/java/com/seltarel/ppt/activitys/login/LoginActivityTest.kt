@@ -7,6 +7,7 @@ import com.seltarel.ppt.R
 import com.seltarel.ppt.Stub
 import com.seltarel.ppt.await
 import com.seltarel.ppt.click
+import com.seltarel.ppt.offline
 import com.seltarel.ppt.stubMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,5 +77,16 @@ class LoginActivityTest {
         val newToken = SPUtil.getString(context, "apptoken", "apptoken_key")
         assertFalse(newToken == token)
         assertEquals(newToken, (stubMap("backend/users.json")["13800000002"] as Map<*, *>)["token"])
+    }
+
+    @Test
+    fun withTheServerOutOfReachLoginAndRegisterSaySoAndStay() {
+        assertEquals(emptyList<Throwable>(), offline {
+            for (tab in 0..1) {
+                val activity = send(tab, "13800000003", "pw")
+                await { ShadowToast.getTextOfLatestToast() == "网络异常，请稍候再试" }
+                assertFalse(activity.isFinishing)
+            }
+        })
     }
 }
