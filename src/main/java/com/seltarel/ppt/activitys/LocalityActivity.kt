@@ -87,8 +87,9 @@ class LocalityActivity : BaseActivity() {
 
             val userId = MathUtils.getBlueId(mContext)
             val filename="user/$userId"
+            // The row is read here, on the main thread, where the list changes.
+            val file = File(localArray[position])
             Thread {
-                val file = File(localArray[position])
                 val isSuc = runCatching { App.ossClouds.upLoading("$filename/${file.name}", file.readBytes()) }.getOrDefault(false)
                 runOnUiThread {
                     if (isSuc) {
