@@ -196,10 +196,7 @@ class AmericaActivity : BaseActivity() {
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -280,10 +277,7 @@ class AmericaActivity : BaseActivity() {
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             // Runs on an OkHttp worker thread; redirect_url is the third component of BodyBean.
@@ -317,10 +311,7 @@ class AmericaActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
-import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -132,10 +131,7 @@ abstract class CategoryActivity(private val fileName: String, private val headin
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             // Runs on an OkHttp thread; redirect_url is the page to open.

@@ -185,7 +185,7 @@ class DocumentActivity : BaseActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
-                runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {

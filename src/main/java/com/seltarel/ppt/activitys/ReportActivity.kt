@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
-import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -179,10 +178,7 @@ class ReportActivity :BaseActivity(){
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             @Throws(IOException::class)

@@ -19,7 +19,6 @@ import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
-import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.beans.BodyBean
@@ -161,7 +160,7 @@ class SummarizeActivity : BaseActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
-                runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
+                openFailed(loadDialog)
             }
 
             // OkHttp runs this callback off the main thread. The dialog is cancelled and

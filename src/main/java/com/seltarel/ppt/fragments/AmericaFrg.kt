@@ -174,10 +174,7 @@ class AmericaFrg : BaseFragment() {
         client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
-                activity?.runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
             // OkHttp delivers this callback on its own worker thread.
             override fun onResponse(call: Call, response: Response) {
@@ -255,10 +252,7 @@ class AmericaFrg : BaseFragment() {
         client.newCall(Request.Builder().post(fb).url(Urls.getWebURLs).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
-                activity?.runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()
@@ -287,10 +281,7 @@ class AmericaFrg : BaseFragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
-                activity?.runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()

@@ -12,7 +12,6 @@ import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
-import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -155,10 +154,7 @@ class EnterpriseFrg : BaseFragment() {
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
-                activity?.runOnUiThread {
-                    loadDialog?.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {

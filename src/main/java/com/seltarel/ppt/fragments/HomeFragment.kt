@@ -324,10 +324,7 @@ class HomeFragment : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                activity?.runOnUiThread {
-                    loadDialog.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -363,10 +360,7 @@ class HomeFragment : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                activity?.runOnUiThread {
-                    loadDialog.cancel()
-                    ToastUtil.showShort(mContext, "打开失败，请稍候再试")
-                }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {

@@ -10,7 +10,6 @@ import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
-import com.seltarel.lib_base.utils.ToastUtil
 import com.seltarel.ppt.App
 import com.seltarel.ppt.R
 import com.seltarel.ppt.activitys.WebActivity
@@ -151,7 +150,7 @@ class SummarizeFrg : BaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
-                activity?.runOnUiThread { ToastUtil.showShort(mContext, "打开失败，请稍候再试") }
+                openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {
