@@ -83,7 +83,7 @@ class ContrastBackend(
 
     /**
      * This catches only what escapes the coroutine, such as a throw from
-     * ContrastStatistics.initial or a failed download report; the two loads below catch their own
+     * ContrastStatistics.initial; the two loads and the download report below catch their own
      * errors.
      */
     private val handler = CoroutineExceptionHandler { _, throwable ->
@@ -100,10 +100,12 @@ class ContrastBackend(
             Log.e("tags=======", "1231231231")
             // 初始化商品配置
             initialMobileConfig(context)
+            // A report that fails can't keep the statistics from starting.
+            runCatching { updateDownloads(context) }.onFailure {
+                logger.error { "下载统计出错: ${it.stackTraceToString()}" }
+            }
             // 统计库
             ContrastStatistics.initial(appId, obtainMarketChannel(market))
-            // Last, so that a report that fails can't keep the statistics from starting.
-            updateDownloads(context)
         }
     }
 
