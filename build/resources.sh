@@ -31,7 +31,7 @@ EOF
 fi
 
 framework=$2
-# The sources in the build: src/main/java less the first-commit files that don't compile yet.
+# The sources in the build: src/main/java less the files that build/not-built.txt names.
 rm -rf $t/src-main
 cp -r src/main/java $t/src-main
 grep -v '^#' build/not-built.txt | while read -r file; do [ -z "$file" ] || rm $t/src-main/$file; done
