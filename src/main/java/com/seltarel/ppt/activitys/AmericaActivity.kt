@@ -280,12 +280,12 @@ class AmericaActivity : BaseActivity() {
                 openFailed(loadDialog)
             }
 
-            // Runs on an OkHttp worker thread; redirect_url is the third component of BodyBean.
+            // Runs on an OkHttp worker thread.
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val responseBody = response.body
                 val res = responseBody!!.string()
-                val (_, _, redirect_url) = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
+                val redirect_url = (BodyBean.of(response, res) ?: return onFailure(call, IOException(res))).redirect_url
                 if (loadDialog != null) {
                     loadDialog!!.cancel()
                 }
@@ -320,8 +320,7 @@ class AmericaActivity : BaseActivity() {
                 val res = responseBody!!.string()
                 LogUtils.e("res=========$res")
                 val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
-                // component3() is the same field taken by destructuring in openPPTMode.
-                val redirect_url = bodyBean.component3()
+                val redirect_url = bodyBean.redirect_url
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext, redirect_url, name)
             }

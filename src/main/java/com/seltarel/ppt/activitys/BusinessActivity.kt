@@ -195,11 +195,9 @@ class BusinessActivity : BaseActivity() {
                 val responseBody = response.body
                 val resultJsonStr = response.body!!.string()
                 val bodyData = BodyBean.of(response, resultJsonStr) ?: return onFailure(call, IOException(resultJsonStr))
-                // component3 is the third constructor property of BodyBean, used here as the file
-                // id.
-                val fileId = bodyData.component3()
+                val url = bodyData.redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, fileId,title)
+                WebActivity.startActivity(mContext, url,title)
             }
         })
     }

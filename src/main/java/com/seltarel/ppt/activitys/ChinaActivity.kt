@@ -174,11 +174,9 @@ class ChinaActivity : BaseActivity() {
             // Runs on an OkHttp background thread; the body can be read only once.
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body!!.string()
-                // component3() is the third constructor property of BodyBean, passed on as the
-                // page to open.
-                val report = (BodyBean.of(response, result) ?: return onFailure(call, IOException(result))).component3()
+                val url = (BodyBean.of(response, result) ?: return onFailure(call, IOException(result))).redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, report, title)
+                WebActivity.startActivity(mContext, url, title)
             }
         })
     }

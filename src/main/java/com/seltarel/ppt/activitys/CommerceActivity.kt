@@ -192,10 +192,8 @@ class CommerceActivity : BaseActivity() {
                 // Runs on an OkHttp worker thread, not the main thread.
                 val body = response.body
                 val responseText = body!!.string()
-                val class1 = BodyBean.of(response, responseText) ?: return onFailure(call, IOException(responseText))
-                // component3() is the third destructured property of BodyBean, used as the URL to
-                // open.
-                val openUrl = class1.component3()
+                val bodyBean = BodyBean.of(response, responseText) ?: return onFailure(call, IOException(responseText))
+                val openUrl = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, openUrl,title)
 

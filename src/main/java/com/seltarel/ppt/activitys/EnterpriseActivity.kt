@@ -164,11 +164,9 @@ class EnterpriseActivity:BaseActivity() {
             }
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body!!.string()
-                val data = BodyBean.of(response, result) ?: return onFailure(call, IOException(result))
+                val bodyBean = BodyBean.of(response, result) ?: return onFailure(call, IOException(result))
                 loadDialog?.cancel()
-                // Passes the third declared property of the parsed BodyBean, together with the
-                // tapped item's title.
-                WebActivity.startActivity(mContext,data.component3(),title)
+                WebActivity.startActivity(mContext,bodyBean.redirect_url,title)
             }
         })
     }

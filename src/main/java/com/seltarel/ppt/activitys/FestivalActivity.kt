@@ -172,8 +172,7 @@ class FestivalActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 assert(response.body != null)
                 val str: String = response.body!!.string()
-                // The third component of BodyBean is taken as the URL to open.
-                val fileUrl = (BodyBean.of(response, str) ?: return onFailure(call, IOException(str))).component3()
+                val fileUrl = (BodyBean.of(response, str) ?: return onFailure(call, IOException(str))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)
             }

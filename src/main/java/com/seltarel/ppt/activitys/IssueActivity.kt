@@ -174,9 +174,7 @@ class IssueActivity : BaseActivity() {
                 val bodyBean = BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))
 
                 loadDialog?.cancel()
-                // component3() is the third constructor property of BodyBean. It is passed to
-                // WebActivity together with the tapped title.
-                WebActivity.startActivity(mContext, bodyBean.component3(), title)
+                WebActivity.startActivity(mContext, bodyBean.redirect_url, title)
             }
         })
 

@@ -190,10 +190,9 @@ class LiteratureActivity : BaseActivity() {
             // OkHttp calls this off the main thread.
             override fun onResponse(call: Call, response: Response) {
 //                获取到JavaBean中的地址
-                val code = response.body!!.string()
-                val bodyBean = BodyBean.of(response, code) ?: return onFailure(call, IOException(code))
-                // The third constructor property of BodyBean is taken as the page URL.
-                val url = bodyBean.component3()
+                val json = response.body!!.string()
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
+                val url = bodyBean.redirect_url
 
                 loadDialog?.cancel()
 //                调用WebView活动直接对网站进行加载。

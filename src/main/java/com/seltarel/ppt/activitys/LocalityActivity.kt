@@ -153,12 +153,11 @@ class LocalityActivity : BaseActivity() {
                 // string() reads and consumes the body, so it is read only once.
                 val responseBody = response.body!!.string()
                 val bodyBean = BodyBean.of(response, responseBody) ?: return onFailure(call, IOException(responseBody))
-                // Only the third component of BodyBean, the token, is used.
-                val (_, _, token) = bodyBean
+                val url = bodyBean.redirect_url
                 loadDialog!!.cancel()
 
                 if (JudgeUtils.BackgroundUtils(mContext)) {
-                    WebActivity.startActivity(mContext, token,titleName)
+                    WebActivity.startActivity(mContext, url,titleName)
 
                 }
 

@@ -186,12 +186,10 @@ class ReportActivity :BaseActivity(){
                 response.body
 
                 val value = response.body!!.string()
-                val bodyMode=BodyBean.of(response, value) ?: return onFailure(call, IOException(value))
-                // Takes the third declared property of BodyBean, which is opened in WebActivity as
-                // the page address.
-                val filepath=bodyMode.component3()
+                val bodyBean=BodyBean.of(response, value) ?: return onFailure(call, IOException(value))
+                val url=bodyBean.redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext,filepath,title)
+                WebActivity.startActivity(mContext,url,title)
             }
         })
     }

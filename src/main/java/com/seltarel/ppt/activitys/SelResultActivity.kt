@@ -186,12 +186,12 @@ class SelResultActivity : BaseActivity() {
                 // string() reads and closes the body, so it can be read only once.
                 val string = response.body!!.string()
                 val gson = Gson()
-                val fromJson = BodyBean.of(response, string) ?: return onFailure(call, IOException(string))
+                val bodyBean = BodyBean.of(response, string) ?: return onFailure(call, IOException(string))
                 // Tied to lifecycleScope, this work is dropped if the activity is destroyed first.
                 lifecycleScope.launch(Dispatchers.Main) {
                     loadDialog?.cancel()
-                    LogUtils.e("BodyBean.redirect_url=====${fromJson.redirect_url}")
-                    WebActivity.startActivity(mContext, fromJson.redirect_url, title)
+                    LogUtils.e("BodyBean.redirect_url=====${bodyBean.redirect_url}")
+                    WebActivity.startActivity(mContext, bodyBean.redirect_url, title)
                 }
             }
         })

@@ -169,9 +169,9 @@ class SummarizeActivity : BaseActivity() {
                 val data = response.body!!.string()
                 val gson = Gson()
                 val bodyBean = BodyBean.of(response, data) ?: return onFailure(call, IOException(data))
-                val data1 = bodyBean.redirect_url
+                val url = bodyBean.redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, data1, title)
+                WebActivity.startActivity(mContext, url, title)
             }
         })
     }

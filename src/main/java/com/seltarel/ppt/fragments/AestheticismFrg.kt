@@ -165,13 +165,11 @@ class AestheticismFrg : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body!!
 
-                val mString = responseBody.string()
+                val json = responseBody.string()
                 val gson = Gson()
-                val mAccData = BodyBean.of(response, mString) ?: return onFailure(call, IOException(mString))
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
 
-                // component3 is the third property in BodyBean's primary constructor, used here as
-                // the page URL.
-                val url = mAccData.component3()
+                val url = bodyBean.redirect_url
                 if (loadDialog != null) {
                     loadDialog!!.cancel()
                 }

@@ -257,11 +257,11 @@ class AmericaFrg : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body!!.string()
                 val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
-                val mPPTUrl = bodyBean.component3()
+                val pptUrl = bodyBean.redirect_url
                 if (null != loadDialog) {
                     loadDialog!!.cancel()
                 }
-                WebActivity.startActivity(mContext,mPPTUrl,title)
+                WebActivity.startActivity(mContext,pptUrl,title)
             }
         })
     }
@@ -287,7 +287,7 @@ class AmericaFrg : BaseFragment() {
                 val res = response.body!!.string()
                 LogUtils.e("res=========$res")
                 val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
-                val pptUrl = bodyBean.component3()
+                val pptUrl = bodyBean.redirect_url
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext, pptUrl, name)
             }

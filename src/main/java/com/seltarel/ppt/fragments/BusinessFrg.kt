@@ -154,9 +154,7 @@ class BusinessFrg : BaseFragment(){
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val json = response.body!!.string()
-                // The link is BodyBean's third component. The dialog is cancelled before
-                // WebActivity starts.
-                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).component3()
+                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,linkUrl,title)
             }

@@ -156,8 +156,7 @@ class ChinaFrg : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 response.body
                 val json = response.body!!.string()
-                // The URL handed to WebActivity is BodyBean's third component.
-                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).component3()
+                val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,linkUrl,title)
             }

@@ -161,9 +161,7 @@ class CommerceFrg : BaseFragment() {
                 // 获取响应字符串数据
                 val body = response.body
                 val string = body!!.string()
-                // The third component of BodyBean is the value opened as the page URL, with the
-                // tapped title.
-                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
+                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext!!,submitUrl,title)
             }

@@ -151,8 +151,8 @@ open class CreativityFrg : BaseFragment() {
                 response.body
                 val jsonStr = response.body!!.string()
                 val gson = Gson()
-                val mBodyBean = BodyBean.of(response, jsonStr) ?: return onFailure(call, IOException(jsonStr))
-                var fileUrl = mBodyBean.component3()
+                val bodyBean = BodyBean.of(response, jsonStr) ?: return onFailure(call, IOException(jsonStr))
+                var fileUrl = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)
             }

@@ -161,9 +161,7 @@ class EnterpriseFrg : BaseFragment() {
                 // 获取响应字符串数据
                 val body = response.body
                 val string = body!!.string()
-                // component3() of BodyBean supplies the URL that WebActivity opens under the
-                // tapped title.
-                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
+                val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext!!,submitUrl,title)
             }

@@ -329,17 +329,15 @@ class HomeFragment : BaseFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body!!.string()
-                val pdfPageCountBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
-                // component3() is BodyBean's third constructor property. It is passed to
-                // WebActivity as the document address.
-                val data = pdfPageCountBean.component3()
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
+                val url = bodyBean.redirect_url
                 // The dialog is cancelled before the JudgeUtils check, so it closes even when no
                 // activity is started.
                 loadDialog.cancel()
                 if (!JudgeUtils.BackgroundUtils(mContext)) {
                     return
                 }
-                WebActivity.startActivity(mContext, data, "新建PPT")
+                WebActivity.startActivity(mContext, url, "新建PPT")
             }
         })
     }
@@ -366,12 +364,12 @@ class HomeFragment : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body!!.string()
                 LogUtils.e("res=========$json")
-                val pdfPageCountBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
-                val data = pdfPageCountBean.component3()
+                val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
+                val url = bodyBean.redirect_url
                 // Unlike createPPT, the result opens without the JudgeUtils check, titled with the
                 // local file name.
                 loadDialog.dismiss()
-                WebActivity.startActivity(mContext, data, name)
+                WebActivity.startActivity(mContext, url, name)
             }
         })
     }

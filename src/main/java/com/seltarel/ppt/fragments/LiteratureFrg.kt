@@ -161,9 +161,7 @@ class LiteratureFrg : BaseFragment() {
             // Runs on an OkHttp worker thread, not the main thread.
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
-                // component3() is BodyBean's third constructor property, passed on as the URL that
-                // WebActivity opens.
-                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
+                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, getUrl, title)
             }

@@ -127,9 +127,9 @@ class RecommendFrg : BaseFragment() {
                 response.body
                 val body = response.body!!.string()
                 val bean = BodyBean.of(response, body) ?: return onFailure(call, IOException(body))
-                val url3 = bean.component3()
+                val url = bean.redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, url3, title)
+                WebActivity.startActivity(mContext, url, title)
             }
         })
     }

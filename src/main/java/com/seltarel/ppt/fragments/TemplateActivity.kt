@@ -207,9 +207,7 @@ class TemplateActivity : BaseFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 val bodyStr = response.body!!.string()
-                // component3() is the third constructor property of BodyBean, used here as the URL
-                // to open.
-                val openPathUrl = (BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))).component3()
+                val openPathUrl = (BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, openPathUrl, title)
             }

@@ -232,8 +232,7 @@ class TemplateFragment : BaseFragment() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
-                // component3() is BodyBean's third constructor property, used as the viewer URL.
-                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).component3()
+                val getUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, getUrl, title)
             }
