@@ -200,9 +200,7 @@ class AmericaActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
-                val responseBody = response.body
-                val res = responseBody!!.string()
+                val res = response.body!!.string()
                 val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 loadDialog!!.cancel()
                 WebActivity.startActivity(mContext, bodyBean.redirect_url, "新建PPT")
@@ -282,9 +280,7 @@ class AmericaActivity : BaseActivity() {
 
             // Runs on an OkHttp worker thread.
             override fun onResponse(call: Call, response: Response) {
-                response.body
-                val responseBody = response.body
-                val res = responseBody!!.string()
+                val res = response.body!!.string()
                 val redirect_url = (BodyBean.of(response, res) ?: return onFailure(call, IOException(res))).redirect_url
                 if (loadDialog != null) {
                     loadDialog!!.cancel()
@@ -315,9 +311,7 @@ class AmericaActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
-                val responseBody = response.body
-                val res = responseBody!!.string()
+                val res = response.body!!.string()
                 LogUtils.e("res=========$res")
                 val bodyBean = BodyBean.of(response, res) ?: return onFailure(call, IOException(res))
                 val redirect_url = bodyBean.redirect_url

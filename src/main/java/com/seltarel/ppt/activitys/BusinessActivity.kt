@@ -192,7 +192,6 @@ class BusinessActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseBody = response.body
                 val resultJsonStr = response.body!!.string()
                 val bodyData = BodyBean.of(response, resultJsonStr) ?: return onFailure(call, IOException(resultJsonStr))
                 val url = bodyData.redirect_url

@@ -126,7 +126,7 @@ class CommerceActivity : BaseActivity() {
                     val split = it[i].split("/")
                     // Takes the part after the last "/"; keys ending in "/" give an empty name and
                     // are skipped.
-                    val string = split[split.lastIndex].toString()
+                    val string = split[split.lastIndex]
                     if (!TextUtils.isEmpty(string)) {
 
                         // A name ending in ".ppt" or ".pptx" is a presentation.
@@ -190,8 +190,7 @@ class CommerceActivity : BaseActivity() {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 // Runs on an OkHttp worker thread, not the main thread.
-                val body = response.body
-                val responseText = body!!.string()
+                val responseText = response.body!!.string()
                 val bodyBean = BodyBean.of(response, responseText) ?: return onFailure(call, IOException(responseText))
                 val openUrl = bodyBean.redirect_url
                 loadDialog?.cancel()

@@ -153,9 +153,8 @@ class EnterpriseActivity:BaseActivity() {
             .add("ossFileUrl",url)
             .add("_w_userid",MathUtils.getBlueId(mContext))
             .build()
-        val formBody = body as RequestBody
         client.newCall(
-            Request.Builder().post(formBody)
+            Request.Builder().post(body)
                 .url(Urls.getWebURLs).build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call,e: IOException) {

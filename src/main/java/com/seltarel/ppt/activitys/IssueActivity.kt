@@ -134,8 +134,8 @@ class IssueActivity : BaseActivity() {
             val items = ArrayList<ModeBean>()
             for (item in 0..ossNameList.size-1) {
                 val modeBean = ModeBean()
-                modeBean?.title = ossNameList[item]
-                modeBean?.const = ModeBean.coverOf(ossNameList[item], ossImgList)
+                modeBean.title = ossNameList[item]
+                modeBean.const = ModeBean.coverOf(ossNameList[item], ossImgList)
                 items.add(modeBean)
             }
             // List, adapter and dialog changes go back to the main thread. This closes the dialog
@@ -169,8 +169,7 @@ class IssueActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body
-                val bodyStr = body!!.string()
+                val bodyStr = response.body!!.string()
                 val bodyBean = BodyBean.of(response, bodyStr) ?: return onFailure(call, IOException(bodyStr))
 
                 loadDialog?.cancel()

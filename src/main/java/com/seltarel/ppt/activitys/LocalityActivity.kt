@@ -149,7 +149,6 @@ class LocalityActivity : BaseActivity() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 // string() reads and consumes the body, so it is read only once.
                 val responseBody = response.body!!.string()
                 val bodyBean = BodyBean.of(response, responseBody) ?: return onFailure(call, IOException(responseBody))

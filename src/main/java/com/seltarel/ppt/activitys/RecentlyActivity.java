@@ -91,7 +91,7 @@ public class RecentlyActivity extends BaseActivity {
 
             @Override
             protected void bindData(RecyclerViewHolder holder, PlayDetailBean itemData, int position) {
-                ImageView img = (ImageView) holder.findViewById(R.id.img);
+                ImageView img = holder.findViewById(R.id.img);
                 // The image address is a fixed base plus getPic(), so getPic must hold a relative
                 // path.
                 Glide.with(RecentlyActivity.this.mContext).load(Urls.local("https://media.example/")+itemData.getPic()).into(img);

@@ -183,8 +183,6 @@ class ReportActivity :BaseActivity(){
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                response.body
-
                 val value = response.body!!.string()
                 val bodyBean=BodyBean.of(response, value) ?: return onFailure(call, IOException(value))
                 val url=bodyBean.redirect_url

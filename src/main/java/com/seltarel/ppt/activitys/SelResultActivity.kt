@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.ppt.App
@@ -182,10 +181,8 @@ class SelResultActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 // string() reads and closes the body, so it can be read only once.
                 val string = response.body!!.string()
-                val gson = Gson()
                 val bodyBean = BodyBean.of(response, string) ?: return onFailure(call, IOException(string))
                 // Tied to lifecycleScope, this work is dropped if the activity is destroyed first.
                 lifecycleScope.launch(Dispatchers.Main) {

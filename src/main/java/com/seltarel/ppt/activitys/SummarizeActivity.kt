@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
@@ -167,7 +166,6 @@ class SummarizeActivity : BaseActivity() {
             // WebActivity is started from there.
             override fun onResponse(call: Call, response: Response) {
                 val data = response.body!!.string()
-                val gson = Gson()
                 val bodyBean = BodyBean.of(response, data) ?: return onFailure(call, IOException(data))
                 val url = bodyBean.redirect_url
                 loadDialog?.cancel()

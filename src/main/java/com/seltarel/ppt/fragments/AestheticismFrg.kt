@@ -9,7 +9,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.ppt.App
@@ -166,7 +165,6 @@ class AestheticismFrg : BaseFragment() {
                 val responseBody: ResponseBody = response.body!!
 
                 val json = responseBody.string()
-                val gson = Gson()
                 val bodyBean = BodyBean.of(response, json) ?: return onFailure(call, IOException(json))
 
                 val url = bodyBean.redirect_url

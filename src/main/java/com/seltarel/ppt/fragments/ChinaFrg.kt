@@ -147,14 +147,13 @@ class ChinaFrg : BaseFragment() {
             .url(Urls.getWebURLs)
             .build()
 
-        okHttpClient.newCall(request)?.enqueue(object : Callback {
+        okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 openFailed(loadDialog)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 val json = response.body!!.string()
                 val linkUrl = (BodyBean.of(response, json) ?: return onFailure(call, IOException(json))).redirect_url
                 loadDialog?.cancel()

@@ -8,7 +8,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.ppt.App
@@ -148,9 +147,7 @@ open class CreativityFrg : BaseFragment() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 val jsonStr = response.body!!.string()
-                val gson = Gson()
                 val bodyBean = BodyBean.of(response, jsonStr) ?: return onFailure(call, IOException(jsonStr))
                 var fileUrl = bodyBean.redirect_url
                 loadDialog?.cancel()

@@ -89,7 +89,7 @@ class EnterpriseFrg : BaseFragment() {
             mContext, 2)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
 
-        dataAdapter!!.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
+        dataAdapter.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 if (JudgeUtils.BackgroundUtils(mContext)){
                     SPUtil.save(mContext,"tryout","tryout_key","1")
@@ -138,7 +138,7 @@ class EnterpriseFrg : BaseFragment() {
             modeBean.const = ModeBean.coverOf(ossNameList[j], ossImgList)
             dataArray.add(modeBean)
         }
-        dataAdapter!!.notifyDataSetChanged()
+        dataAdapter.notifyDataSetChanged()
     }
 
     private fun openPPTMode(fileName:String,title:String){
@@ -159,8 +159,7 @@ class EnterpriseFrg : BaseFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 // 获取响应字符串数据
-                val body = response.body
-                val string = body!!.string()
+                val string = response.body!!.string()
                 val submitUrl = (BodyBean.of(response, string) ?: return onFailure(call, IOException(string))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext!!,submitUrl,title)

@@ -15,7 +15,6 @@ import androidx.lifecycle.lifecycleScope
 
 import com.velrinex.backend.ContrastBackend
 import com.velrinex.backend.entity.MobileResponse
-import com.velrinex.backend.entity.response.ObtainUserInfoResponseData
 import com.itheima.roundedimageview.RoundedImageView
 import com.seltarel.lib_base.utils.SPUtil
 import com.seltarel.lib_base.utils.ToastUtil
@@ -118,7 +117,7 @@ class MineFragment : BaseFragment() {
                 .getOrElse { MobileResponse() }
             // A null data object (as when the server can't be reached) makes every field below
             // null, so all views keep their current content.
-            var obtainUserInfoResponseData =  bean.data as ObtainUserInfoResponseData?
+            var obtainUserInfoResponseData =  bean.data
 
             lifecycleScope.launch(Dispatchers.Main) {
                 // The view may be gone by now (the fragment left its screen): then nothing is shown.

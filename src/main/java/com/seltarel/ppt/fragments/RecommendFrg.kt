@@ -124,7 +124,6 @@ class RecommendFrg : BaseFragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 val body = response.body!!.string()
                 val bean = BodyBean.of(response, body) ?: return onFailure(call, IOException(body))
                 val url = bean.redirect_url

@@ -166,7 +166,6 @@ class SkyFrg : BaseFragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 val body = response.body!!.string()
                 val bean = BodyBean.of(response, body) ?: return onFailure(call, IOException(body))
                 val url = bean.redirect_url

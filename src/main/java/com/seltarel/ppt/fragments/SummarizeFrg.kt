@@ -110,7 +110,7 @@ class SummarizeFrg : BaseFragment() {
                 val name=split[split.size-1]
                 if(!TextUtils.isEmpty(name)){
                     // This is an extension check: a name ending in ".ppt" or ".pptx" counts.
-                    if(name!!.endsWith(".ppt")||name.endsWith(".pptx")){
+                    if(name.endsWith(".ppt")||name.endsWith(".pptx")){
                         ossNameList.add(name)
                     }
                     // Unlike the document check, this tests the whole key, so an image type

@@ -149,7 +149,7 @@ public class VideoTeachingFrg extends BaseFragment {
 
             @Override
             protected void bindData(RecyclerViewHolder holder, PlayDetailBean item, int pos) {
-                ImageView videoImg = (ImageView) holder.findViewById(R.id.video_img);
+                ImageView videoImg = holder.findViewById(R.id.video_img);
                 holder.setText(R.id.name_tv, item.getName());
                 // The image URL is the fixed host prefix followed by getPic().
                 GlideUtils.loadRoundCenterImage(videoImg, Urls.local("https://www.media.example/")+item.getPic());
@@ -175,7 +175,7 @@ public class VideoTeachingFrg extends BaseFragment {
 
             @Override
             protected void bindData(RecyclerViewHolder holder, PlayBean.DataBean item, int pos) {
-                ImageView videoImg = (ImageView) holder.findViewById(R.id.video_img);
+                ImageView videoImg = holder.findViewById(R.id.video_img);
                 holder.setText(R.id.name_tv, item.getName());
                 GlideUtils.loadRoundCenterImage(videoImg, Urls.local("https://www.media.example/")+item.getPic());
             }
