@@ -98,7 +98,7 @@ class AmericaActivity : BaseActivity() {
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
             }
 
         }
@@ -163,7 +163,7 @@ class AmericaActivity : BaseActivity() {
                 for (it in 0..ossNameList.size - 1) {
                     val bean = ModeBean()
                     bean.title = ossNameList[it]
-                    bean.const = ModeBean.coverOf(ossNameList[it], ossImgList)
+                    bean.cover = ModeBean.coverOf(ossNameList[it], ossImgList)
                     items.add(bean)
                 }
             }

@@ -106,7 +106,7 @@ class BusinessActivity : BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view: RoundedImageView = holder.findViewById(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -166,7 +166,7 @@ class BusinessActivity : BaseActivity() {
             for (i in ossNameList.indices) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[i]
-                modeBean.const=ModeBean.coverOf(ossNameList[i], ossImgList)
+                modeBean.cover=ModeBean.coverOf(ossNameList[i], ossImgList)
                 items.add(modeBean)
             }
             // The items are made on the IO thread; filling the list, the adapter refresh and the

@@ -77,7 +77,7 @@ abstract class CategoryActivity(private val fileName: String, private val headin
             override fun getLayoutIdType(viewType: Int): Int = R.layout.adapter_img
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
-                Glide.with(mContext).load(item.const).into(holder.findViewById<RoundedImageView>(R.id.adapterImg))
+                Glide.with(mContext).load(item.cover).into(holder.findViewById<RoundedImageView>(R.id.adapterImg))
             }
         }
         RecyUtils.setRyLaSpanCount(findViewById(R.id.recyclerView), mContext, 2)
@@ -110,7 +110,7 @@ abstract class CategoryActivity(private val fileName: String, private val headin
             for (i in ossNameList.indices) {
                 val bean = ModeBean()
                 bean.title = ossNameList[i]
-                bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                bean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
                 items.add(bean)
             }
             lifecycleScope.launch(Dispatchers.Main) {

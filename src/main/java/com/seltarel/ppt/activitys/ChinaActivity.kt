@@ -89,7 +89,7 @@ class ChinaActivity : BaseActivity() {
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val img = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(img)
+                Glide.with(mContext).load(item.cover).into(img)
             }
         }
         // Two-column grid.
@@ -142,7 +142,7 @@ class ChinaActivity : BaseActivity() {
                 val copyBean = ModeBean()
                 copyBean.title = ossNameList[index]
                 // A deck with no image of its name shows no cover.
-                copyBean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
+                copyBean.cover = ModeBean.coverOf(ossNameList[index], ossImgList)
                 items.add(copyBean)
             }
 

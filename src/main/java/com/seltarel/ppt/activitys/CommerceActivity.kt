@@ -80,7 +80,7 @@ class CommerceActivity : BaseActivity() {
                     position: Int
                 ) {
                     val image: RoundedImageView = holder.findViewById(R.id.adapterImg)
-                    Glide.with(mContext).load(item.const).into(image)
+                    Glide.with(mContext).load(item.cover).into(image)
 
                 }
 
@@ -153,7 +153,7 @@ class CommerceActivity : BaseActivity() {
                 bean.apply {
                     // A presentation with no image of its name shows no cover.
                     title = ossNameList[i]
-                    const=ModeBean.coverOf(ossNameList[i], ossImgList)
+                    cover=ModeBean.coverOf(ossNameList[i], ossImgList)
 
                 }
                 items.add(bean)

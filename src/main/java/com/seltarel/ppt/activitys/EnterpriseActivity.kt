@@ -78,7 +78,7 @@ class EnterpriseActivity:BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray){
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(this@EnterpriseActivity.mContext).load(item.const).into(adapterImg)
+                Glide.with(this@EnterpriseActivity.mContext).load(item.cover).into(adapterImg)
             }
             override fun getLayoutIdType(viewType: Int): Int {
                 return R.layout.adapter_img
@@ -134,7 +134,7 @@ class EnterpriseActivity:BaseActivity() {
                 modeBean.title = ossNameList[i]
                 // Pairs each presentation with the image of the same name; one with none shows no
                 // cover.
-                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                modeBean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
                 items.add(modeBean)
             }
             // Filling the list, adapter notification and dialog dismissal belong on the main

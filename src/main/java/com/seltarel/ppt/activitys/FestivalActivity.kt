@@ -79,7 +79,7 @@ class FestivalActivity : BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -135,7 +135,7 @@ class FestivalActivity : BaseActivity() {
                 val bean = ModeBean()
                 bean.title = ossNameList[i]
                 // A template with no preview of its name shows none.
-                bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                bean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
                 items.add(bean)
             }
             // Filling the list, adapter refresh and dialog cancel must run on the main thread.

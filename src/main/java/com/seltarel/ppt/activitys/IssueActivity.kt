@@ -75,7 +75,7 @@ class IssueActivity : BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, itemBean: ModeBean, position: Int) {
                 val roundedImageView = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(itemBean.const).into(roundedImageView)
+                Glide.with(mContext).load(itemBean.cover).into(roundedImageView)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -135,7 +135,7 @@ class IssueActivity : BaseActivity() {
             for (item in 0..ossNameList.size-1) {
                 val modeBean = ModeBean()
                 modeBean.title = ossNameList[item]
-                modeBean.const = ModeBean.coverOf(ossNameList[item], ossImgList)
+                modeBean.cover = ModeBean.coverOf(ossNameList[item], ossImgList)
                 items.add(modeBean)
             }
             // List, adapter and dialog changes go back to the main thread. This closes the dialog

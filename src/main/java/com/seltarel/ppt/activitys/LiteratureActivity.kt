@@ -89,7 +89,7 @@ class LiteratureActivity : BaseActivity() {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg: RoundedImageView?
                 adapterImg = holder.findViewById(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(adapterImg)
+                Glide.with(mContext).load(item.cover).into(adapterImg)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -146,7 +146,7 @@ class LiteratureActivity : BaseActivity() {
                 modeBean.title = ossNameList[i]
                 // Names and images are paired by name: a ppt name gets the image of the same name,
                 // and one with none shows no cover.
-                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                modeBean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
 
                 items.add(modeBean)
             }

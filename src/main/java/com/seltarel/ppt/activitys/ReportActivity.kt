@@ -81,7 +81,7 @@ class ReportActivity :BaseActivity(){
         dataAdapter=object : RecyclerAdapter<ModeBean>(dataArray){
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val imgView=holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(this@ReportActivity.mContext).load(item.const).into(imgView)
+                Glide.with(this@ReportActivity.mContext).load(item.cover).into(imgView)
             }
             override fun getLayoutIdType(viewType: Int): Int {
                 return R.layout.adapter_img
@@ -146,7 +146,7 @@ class ReportActivity :BaseActivity(){
                 mode.title=(ossNameList[index])
                 // Each title takes the cover of the same name; a ppt file with none shows no
                 // cover.
-                mode.const=(ModeBean.coverOf(ossNameList[index], ossImgList))
+                mode.cover=(ModeBean.coverOf(ossNameList[index], ossImgList))
                 items.add(mode)
             }
 

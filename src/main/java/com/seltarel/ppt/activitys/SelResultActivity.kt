@@ -115,7 +115,7 @@ class SelResultActivity : BaseActivity() {
             for (index in 0..ossNameList.size - 1) {
                 val bean = ModeBean()
                 bean.title = ossNameList[index]
-                bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
+                bean.cover = ModeBean.coverOf(ossNameList[index], ossImgList)
                 dataArray.add(bean)
             }
 
@@ -131,7 +131,7 @@ class SelResultActivity : BaseActivity() {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
 
-                Glide.with(mContext).load(item.const)
+                Glide.with(mContext).load(item.cover)
                     .into(adapterImg)
 
             }

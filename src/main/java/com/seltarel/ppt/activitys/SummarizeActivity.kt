@@ -85,7 +85,7 @@ class SummarizeActivity : BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -135,7 +135,7 @@ class SummarizeActivity : BaseActivity() {
                 modeBean.title = ossNameList[i]
                 // The cover for each name is the image of the same name; one with none shows no
                 // cover.
-                modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+                modeBean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
                 items.add(modeBean)
             }
             // The lists are filled on the IO thread. Filling dataArray, the adapter refresh and

@@ -20,11 +20,11 @@ public class ModeBean {
         this.title = title;
     }
 
-    public String getConst() {
+    public String getCover() {
         return cover;
     }
 
-    public void setConst(String cover) {
+    public void setCover(String cover) {
         this.cover = cover;
     }
 

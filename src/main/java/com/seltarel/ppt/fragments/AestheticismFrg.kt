@@ -73,7 +73,7 @@ class AestheticismFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 var moerImgOur = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(moerImgOur)
+                Glide.with(mContext).load(item.cover).into(moerImgOur)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -125,7 +125,7 @@ class AestheticismFrg : BaseFragment() {
             // "png" or "jpg" also counts.
             if (obtainList1[i].contains("jpg") || obtainList1[i].contains("jpeg") || obtainList1[i].contains("png")) {
                 // This stores the URL from obtainTemporary rather than the key, because bindData
-                // hands item.const straight to Glide.
+                // hands item.cover straight to Glide.
                 ossImgList.add(App.ossClouds.obtainTemporary(obtainList1[i]))
             }
         }
@@ -134,7 +134,7 @@ class AestheticismFrg : BaseFragment() {
         for (i in ossNameList.indices) {
             var modeBean = ModeBean()
             modeBean.title = ossNameList[i]
-            modeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+            modeBean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(modeBean)
         }
 

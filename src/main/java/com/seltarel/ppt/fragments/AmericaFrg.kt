@@ -80,7 +80,7 @@ class AmericaFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder?, item: ModeBean, position: Int) {
                 holder!!.findViewById<RoundedImageView>(R.id.adapterImg).apply {
-                    Glide.with(this@AmericaFrg.mContext).load(item.const).into(this)
+                    Glide.with(this@AmericaFrg.mContext).load(item.cover).into(this)
                 }
             }
 
@@ -139,7 +139,7 @@ class AmericaFrg : BaseFragment() {
             var mModeBean = ModeBean()
             mModeBean.title = ossNameList[i]
             // A presentation with no image of its name shows no cover.
-            mModeBean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+            mModeBean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(mModeBean)
         }
         dataAdapter.notifyDataSetChanged()

@@ -68,7 +68,7 @@ class BusinessFrg : BaseFragment(){
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(adapterImg)
+                Glide.with(mContext).load(item.cover).into(adapterImg)
             }
         }
         RecyUtils.setRyLaSpanCount(requireView().findViewById(R.id.recyclerView),mContext,2)
@@ -124,7 +124,7 @@ class BusinessFrg : BaseFragment(){
         for (index in ossNameList.indices){
             val bean = ModeBean()
             bean.title = ossNameList[index]
-            bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
+            bean.cover = ModeBean.coverOf(ossNameList[index], ossImgList)
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()

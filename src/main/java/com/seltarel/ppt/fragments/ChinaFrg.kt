@@ -69,7 +69,7 @@ class ChinaFrg : BaseFragment() {
 
             override fun bindData(holder: RecyclerViewHolder, t: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(t.const).into(adapterImg)
+                Glide.with(mContext).load(t.cover).into(adapterImg)
             }
         }
         RecyUtils.setRyLaSpanCount(requireView().findViewById(R.id.recyclerView),mContext,2)
@@ -125,7 +125,7 @@ class ChinaFrg : BaseFragment() {
         for (index in ossNameList.indices){
             val bean = ModeBean()
             bean.title = ossNameList[index]
-            bean.const = ModeBean.coverOf(ossNameList[index], ossImgList)
+            bean.cover = ModeBean.coverOf(ossNameList[index], ossImgList)
             dataArray.add(bean)
         }
 

@@ -65,7 +65,7 @@ open class CreativityFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val img = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.`const`).into(img)
+                Glide.with(mContext).load(item.cover).into(img)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -118,8 +118,8 @@ open class CreativityFrg : BaseFragment() {
         for (i in ossNameList.indices) {
             val mBean = ModeBean()
             mBean.title = ossNameList.get(i)
-            // const holds the temporary URL from obtainTemporary, which Glide loads in bindData.
-            mBean.const = ModeBean.coverOf(ossNameList.get(i), ossImgList)
+            // cover holds the temporary URL from obtainTemporary, which Glide loads in bindData.
+            mBean.cover = ModeBean.coverOf(ossNameList.get(i), ossImgList)
             dataArray.add(mBean)
         }
         dataAdapter.notifyDataSetChanged()

@@ -78,7 +78,7 @@ class EnterpriseFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(adapterImg)
+                Glide.with(mContext).load(item.cover).into(adapterImg)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -135,7 +135,7 @@ class EnterpriseFrg : BaseFragment() {
         for (j in ossNameList.indices){
             val modeBean = ModeBean()
             modeBean.title = ossNameList[j]
-            modeBean.const = ModeBean.coverOf(ossNameList[j], ossImgList)
+            modeBean.cover = ModeBean.coverOf(ossNameList[j], ossImgList)
             dataArray.add(modeBean)
         }
         dataAdapter.notifyDataSetChanged()

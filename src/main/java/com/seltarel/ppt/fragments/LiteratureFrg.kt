@@ -76,7 +76,7 @@ class LiteratureFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(adapterImg)
+                Glide.with(mContext).load(item.cover).into(adapterImg)
             }
 
             override fun getLayoutIdType(pos: Int): Int {
@@ -138,7 +138,7 @@ class LiteratureFrg : BaseFragment() {
         for (i in ossNameList.indices) {
             val modeBean = ModeBean()
             modeBean.title = ossNameList.get(i)
-            modeBean.const = ModeBean.coverOf(ossNameList.get(i), ossImgList)
+            modeBean.cover = ModeBean.coverOf(ossNameList.get(i), ossImgList)
             dataArray.add(modeBean)
         }
         dataAdapter.notifyDataSetChanged()

@@ -80,7 +80,7 @@ class SkyFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val roundedImageView = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(roundedImageView)
+                Glide.with(mContext).load(item.cover).into(roundedImageView)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -138,7 +138,7 @@ class SkyFrg : BaseFragment() {
         for (i in 0..ossNameList.size - 1) {
             val bean = ModeBean()
             bean.title = ossNameList[i]
-            bean.const = ModeBean.coverOf(ossNameList[i], ossImgList)
+            bean.cover = ModeBean.coverOf(ossNameList[i], ossImgList)
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()

@@ -62,7 +62,7 @@ class SummarizeFrg : BaseFragment() {
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val roundedImageView = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(roundedImageView)
+                Glide.with(mContext).load(item.cover).into(roundedImageView)
             }
         }
         RecyUtils.setRyLaSpanCount(view?.findViewById(R.id.recyclerView),mContext,2)
@@ -125,7 +125,7 @@ class SummarizeFrg : BaseFragment() {
                 var modeBean=ModeBean()
                 modeBean.title=ossNameList[i]
                 // Documents and images are paired by name; a document with none shows no cover.
-                modeBean.const=ModeBean.coverOf(ossNameList[i], ossImgList)
+                modeBean.cover=ModeBean.coverOf(ossNameList[i], ossImgList)
                 dataArray.add(modeBean)
             }
         }

@@ -146,7 +146,7 @@ class TemplateActivity : BaseFragment() {
         for (i in 0 until nameArray.size) {
             val bean = ModeBean()
             bean.title = nameArray[i]
-            bean.const = ModeBean.coverOf(nameArray[i], imgArray)
+            bean.cover = ModeBean.coverOf(nameArray[i], imgArray)
             modeArray.add(bean)
         }
         modeAdapter.notifyDataSetChanged()
@@ -164,7 +164,7 @@ class TemplateActivity : BaseFragment() {
                 // "ax".
                 holder.setText(R.id.adapterTv, item.title.replace(".pptx", "").replace(".ppt", ""))
                 val img = holder.findViewById(R.id.adapterImg) as ImageView
-                Glide.with(mContext).load(item.const)
+                Glide.with(mContext).load(item.cover)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(6))).into(img)
             }
 

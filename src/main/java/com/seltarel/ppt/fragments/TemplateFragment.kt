@@ -166,7 +166,7 @@ class TemplateFragment : BaseFragment() {
         for (i in nameArray.indices) {
             val modeBean = ModeBean()
             modeBean.title = nameArray.get(i)
-            modeBean.const = ModeBean.coverOf(nameArray.get(i), imgArray)
+            modeBean.cover = ModeBean.coverOf(nameArray.get(i), imgArray)
             modeArray.add(modeBean)
         }
         modeAdapter.notifyDataSetChanged()
@@ -184,7 +184,7 @@ class TemplateFragment : BaseFragment() {
                 holder.setText(R.id.adapterTv,item.title.replace(".pptx","").replace(".ppt",""))
                 val adapterImg = holder.findViewById(R.id.adapterImg) as ImageView
                 // Corners are rounded with a radius of 6 px.
-                Glide.with(mContext).load(item.const).apply(
+                Glide.with(mContext).load(item.cover).apply(
                     RequestOptions.bitmapTransform(RoundedCorners(6)))
                     .into(adapterImg)
             }

@@ -120,8 +120,8 @@ public class CategoryActivityTest {
             List<ModeBean> items = items(list);
             assertEquals(folders[i], 2, items.size());
             assertEquals("a.pptx", items.get(0).getTitle());
-            assertNull(items.get(0).getConst());
-            assertTrue(items.get(1).getConst(), items.get(1).getConst().endsWith("/b.png"));
+            assertNull(items.get(0).getCover());
+            assertTrue(items.get(1).getCover(), items.get(1).getCover().endsWith("/b.png"));
 
             // A deck gone since the listing: the dialog closes and the user is told.
             Files.delete(Stub.file("oss/public/ppt/" + folders[i] + "/a.pptx"));

@@ -104,8 +104,8 @@ public class TemplateScreensTest {
             List<ModeBean> items = CategoryActivityTest.items(list);
             assertEquals(folders[i], 2, items.size());
             assertEquals("a.pptx", items.get(0).getTitle());
-            assertNull(items.get(0).getConst());
-            assertTrue(items.get(1).getConst(), items.get(1).getConst().endsWith("/b.jpg"));
+            assertNull(items.get(0).getCover());
+            assertTrue(items.get(1).getCover(), items.get(1).getCover().endsWith("/b.jpg"));
 
             // A deck gone since the listing: the dialog closes and the user is told.
             Files.delete(Stub.file("oss/public/ppt/" + folders[i] + "/a.pptx"));
