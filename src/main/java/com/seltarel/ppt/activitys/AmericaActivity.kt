@@ -136,10 +136,10 @@ class AmericaActivity : BaseActivity() {
 
             // Keys come from listing the "public/ppt/<fileName>" prefix; an empty listing adds no
             // items, but the dialog is still cancelled below.
-            var peopleFiles = App.ossClouds.obtainList("public/ppt/" + fileName).toMutableList()
-            if (peopleFiles.size - 1 >= 0) {
-                for (it in 0..peopleFiles.size - 1) {
-                    val list = peopleFiles[it].split("/")
+            var ossList = App.ossClouds.obtainList("public/ppt/" + fileName).toMutableList()
+            if (ossList.size - 1 >= 0) {
+                for (it in 0..ossList.size - 1) {
+                    val list = ossList[it].split("/")
                     // Only the last path segment is kept, so keys ending in "/" yield an empty
                     // name and are skipped.
                     val fileName = list[list.size - 1]
@@ -150,8 +150,8 @@ class AmericaActivity : BaseActivity() {
                         }
                         // The image test runs on the full key, not just the last segment, and
                         // stores a temporary URL rather than the key.
-                        if (peopleFiles[it].contains("jpg") || peopleFiles[it].contains("jpeg") || peopleFiles[it].contains("png")) {
-                            ossImgList.add(App.ossClouds.obtainTemporary(peopleFiles[it]))
+                        if (ossList[it].contains("jpg") || ossList[it].contains("jpeg") || ossList[it].contains("png")) {
+                            ossImgList.add(App.ossClouds.obtainTemporary(ossList[it]))
                         }
                     }
                 }
@@ -235,9 +235,9 @@ class AmericaActivity : BaseActivity() {
                 Thread {
                     val resolver = mContext.contentResolver
                     try {
-                        val `is` = resolver.openInputStream(uri)
+                        val inputStream = resolver.openInputStream(uri)
                         var name = "user/" + MathUtils.getBlueId(mContext) + "/" + file.name
-                        if (App.ossClouds.upLoading(name, toByteArray(`is`!!))) {
+                        if (App.ossClouds.upLoading(name, toByteArray(inputStream!!))) {
                             runOnUiThread {
                                 // path must be set before openPPT, which sends this field as
                                 // ossFileUrl.

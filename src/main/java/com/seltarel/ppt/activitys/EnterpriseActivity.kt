@@ -117,10 +117,10 @@ class EnterpriseActivity:BaseActivity() {
                 // Takes the last path segment: "public/ppt/企业/a.pptx" gives "a.pptx", while the
                 // folder key itself ends in "/" and gives "", which is skipped.
                 val list = ossData[i].split("/")
-                val currencyStr = list[list.size-1]
-                if (TextUtils.isEmpty(currencyStr)) continue
-                if (currencyStr.endsWith(".ppt") || currencyStr.endsWith(".pptx")){
-                    ossNameList.add(currencyStr)
+                val ossName = list[list.size-1]
+                if (TextUtils.isEmpty(ossName)) continue
+                if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")){
+                    ossNameList.add(ossName)
                 }
                 // Tests the whole key, not just the last segment, so a folder name containing an
                 // image extension also counts.

@@ -112,11 +112,11 @@ class FestivalActivity : BaseActivity() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             val ossObj = App.ossClouds.obtainList("public/ppt/$fileName")
-            val ossIndex = ossObj.toMutableList()
-            for (i in ossIndex.indices) {
+            val ossList = ossObj.toMutableList()
+            for (i in ossList.indices) {
                 // Keeps the last path segment. A key ending in "/" gives an empty name and is
                 // skipped below.
-                val ossName = ossIndex[i].split("/")[ossIndex[i].split("/").size - 1]
+                val ossName = ossList[i].split("/")[ossList[i].split("/").size - 1]
                 if (!TextUtils.isEmpty(ossName)) {
                     // A name ending in ".ppt" or ".pptx" is a template.
                     if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")) {
@@ -124,8 +124,8 @@ class FestivalActivity : BaseActivity() {
                     }
                     // Tested against the full key rather than the name, so a folder containing
                     // these letters also matches.
-                    if (ossIndex[i].contains("jpg") || ossIndex[i].contains("jpeg") || ossIndex[i].contains("png")) {
-                        ossImgList.add(App.ossClouds.obtainTemporary(ossIndex[i]))
+                    if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) {
+                        ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                     }
                 }
             }

@@ -107,10 +107,10 @@ class IssueActivity : BaseActivity() {
         ossNameList.clear()
         ossImgList.clear()
         lifecycleScope.launch(Dispatchers.IO) {
-            val ossClouds =
+            val ossList =
                 App.ossClouds.obtainList("public/ppt/" + fileName).toMutableList()
-            for (item in 0 until ossClouds.size) {
-                val split = ossClouds[item].split("/")
+            for (item in 0 until ossList.size) {
+                val split = ossList[item].split("/")
                 // The last path segment is the file name. A key ending in "/" yields an empty
                 // string, which the next check skips.
                 val ossName = split[split.size - 1]
@@ -121,11 +121,11 @@ class IssueActivity : BaseActivity() {
                     }
                     // The image test looks at the whole key, not just the last segment, so a
                     // folder name containing "png" or "jpg" also matches.
-                    if (ossClouds[item].contains("jpg") || ossClouds[item].contains("jpeg") || ossClouds[item].contains(
+                    if (ossList[item].contains("jpg") || ossList[item].contains("jpeg") || ossList[item].contains(
                             "png"
                         )
                     ) {
-                        ossImgList.add(App.ossClouds.obtainTemporary(ossClouds[item]))
+                        ossImgList.add(App.ossClouds.obtainTemporary(ossList[item]))
                     }
                 }
             }
@@ -156,12 +156,12 @@ class IssueActivity : BaseActivity() {
             .add("ossFileUrl", url)
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
-        val request_all = Request.Builder()
+        val request = Request.Builder()
             .post(formBody)
             .url(Urls.getWebURLs)
             .build()
-        val call_all = client.newCall(request_all)
-        call_all.enqueue(object : Callback {
+        val call = client.newCall(request)
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // 请求失败
                 LogUtils.e("请求失败....+ e===" + e.message)

@@ -129,11 +129,11 @@ class LiteratureActivity : BaseActivity() {
                 val index = list.lastIndex
                 // Last path segment. It is empty when the key ends with "/", so folder entries are
                 // skipped below.
-                val isFile = list[index]
+                val ossName = list[index]
 
-                if (!TextUtils.isEmpty(isFile)) {
+                if (!TextUtils.isEmpty(ossName)) {
                     // A name ending in ".ppt" or ".pptx" is a ppt file.
-                    if (isFile.endsWith(".ppt") || isFile.endsWith(".pptx")) ossNameList.add(isFile)
+                    if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")) ossNameList.add(ossName)
                     // The image test looks at the whole key, and a temporary URL is fetched for
                     // each image rather than using the key itself.
                     if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
@@ -179,9 +179,9 @@ class LiteratureActivity : BaseActivity() {
             .post(body)
             .url(Urls.getWebURLs)
             .build()
-        val okHttpClient = client.newCall(request)
+        val call = client.newCall(request)
 
-        okHttpClient.enqueue(object : Callback {
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 openFailed(loadDialog)

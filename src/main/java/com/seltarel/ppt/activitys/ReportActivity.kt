@@ -119,10 +119,10 @@ class ReportActivity :BaseActivity(){
             val ossFileMode=App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
             //遍历
             for(index in 0..ossFileMode.size-1){
-                val split_1=ossFileMode[index].split("/")
+                val split=ossFileMode[index].split("/")
                 // This local shadows the folder field and holds only the last path segment; a key
                 // ending in "/" gives an empty segment, which is skipped below.
-                val fileName=split_1[split_1.size-1]
+                val fileName=split[split.size-1]
 
                 if(!TextUtils.isEmpty(fileName)){
                     //文件名称

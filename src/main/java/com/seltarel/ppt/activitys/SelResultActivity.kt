@@ -163,7 +163,7 @@ class SelResultActivity : BaseActivity() {
 
     private fun openPPTMode(path: String, title: String) {
         loadDialog?.show()
-        val OKClient = OkHttpClient()
+        val client = OkHttpClient()
         val body = FormBody.Builder()
             .add("ossFileUrl", path)
             .add("_w_userid", MathUtils.getBlueId(mContext))
@@ -174,7 +174,7 @@ class SelResultActivity : BaseActivity() {
             .build()
         // OkHttp runs these callbacks off the main thread, hence the hop to Main for the dialog
         // and navigation.
-        OKClient.newCall(request).enqueue(object : Callback {
+        client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 openFailed(loadDialog)

@@ -108,25 +108,25 @@ class SummarizeActivity : BaseActivity() {
         findViewById<ImageView>(R.id.backClick).setOnClickListener { finish() }
     }
 
-    private fun initData(string: String) {
+    private fun initData(fileName: String) {
         // The lists are cleared on the calling thread before the IO coroutine refills them.
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
         lifecycleScope.launch(Dispatchers.IO) {
-            val temporaryUrlList = App.ossClouds.obtainList("public/ppt/$string").toMutableList()
+            val ossList = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
             // ppt 文件记入文件名列表，图片记入封面链接列表，两者按文件名对应
-            for (i in temporaryUrlList.indices) {
-                val list1 = temporaryUrlList[i].split("/")
+            for (i in ossList.indices) {
+                val split = ossList[i].split("/")
                 // The last path segment is the file name, e.g. "public/ppt/总结/a.pptx" gives
                 // "a.pptx". Keys ending in "/" give an empty segment and are skipped.
-                val element = list1[list1.size - 1]
+                val element = split[split.size - 1]
                 if (element.isNotEmpty()) {
                     // A name ending in ".ppt" or ".pptx" is a ppt file. Images are matched on the
                     // whole path, not on the segment.
                     if (element.endsWith(".ppt") || element.endsWith(".pptx")) ossNameList.add(element)
-                    if (temporaryUrlList[i].contains("jpg") || temporaryUrlList[i].contains("jpeg") || temporaryUrlList[i].contains(
-                            "png")) ossImgList.add(App.ossClouds.obtainTemporary(temporaryUrlList[i]))
+                    if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains(
+                            "png")) ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                 }
             }
             val items = ArrayList<ModeBean>()

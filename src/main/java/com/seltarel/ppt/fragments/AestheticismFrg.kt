@@ -72,8 +72,8 @@ class AestheticismFrg : BaseFragment() {
 
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
-                var moerImgOur = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.cover).into(moerImgOur)
+                var adapterImg = holder.findViewById(R.id.adapterImg) as RoundedImageView
+                Glide.with(mContext).load(item.cover).into(adapterImg)
             }
 
             override fun getLayoutIdType(viewType: Int): Int {
@@ -107,26 +107,26 @@ class AestheticismFrg : BaseFragment() {
         //OSS网络模板文件夹获取
         val obtainList = App.ossClouds.obtainList("public/ppt/${fileName}")
 
-        val obtainList1 = obtainList.toMutableList()
+        val ossList = obtainList.toMutableList()
 
-        LogUtils.e("toMutableList======${obtainList1}")
+        LogUtils.e("toMutableList======${ossList}")
 
 
-        for (i in obtainList1.indices) {
+        for (i in ossList.indices) {
             // The last path segment is empty for keys ending in "/", such as folder entries, and
             // those are skipped.
-            var imgArray = obtainList1[i].split("/")
-            var moderUrl = imgArray[imgArray.size - 1]
-            if (TextUtils.isEmpty(moderUrl)) continue
-            if (moderUrl.endsWith(".ppt") || moderUrl.endsWith(".pptx")) {
-                ossNameList.add(moderUrl)
+            var split = ossList[i].split("/")
+            var ossName = split[split.size - 1]
+            if (TextUtils.isEmpty(ossName)) continue
+            if (ossName.endsWith(".ppt") || ossName.endsWith(".pptx")) {
+                ossNameList.add(ossName)
             }
             // This checks the whole key, not just the last segment, so a folder name containing
             // "png" or "jpg" also counts.
-            if (obtainList1[i].contains("jpg") || obtainList1[i].contains("jpeg") || obtainList1[i].contains("png")) {
+            if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) {
                 // This stores the URL from obtainTemporary rather than the key, because bindData
                 // hands item.cover straight to Glide.
-                ossImgList.add(App.ossClouds.obtainTemporary(obtainList1[i]))
+                ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
             }
         }
 

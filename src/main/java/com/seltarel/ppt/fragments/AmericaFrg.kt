@@ -121,8 +121,8 @@ class AmericaFrg : BaseFragment() {
         var ossList = App.ossClouds.obtainList("public/ppt/${fileName}").toMutableList()
         LogUtils.e("toMutableList======$ossList")
         for (i in ossList.indices){
-            var aa = ossList[i].split("/")
-            var imgName = aa[aa.size - 1]
+            var split = ossList[i].split("/")
+            var imgName = split[split.size - 1]
             // A key ending in "/" (the folder itself) splits to an empty last segment and is
             // skipped.
             if (!TextUtils.isEmpty(imgName)){

@@ -97,13 +97,13 @@ class BusinessFrg : BaseFragment(){
 
         val objectList: List<String> = App.ossClouds.obtainList("public/ppt/" + fileName)
 
-        val toMutableList = objectList.toMutableList()
+        val ossList = objectList.toMutableList()
 
-        LogUtils.e("toMutableList======" + toMutableList)
+        LogUtils.e("toMutableList======" + ossList)
 
-        for (index in toMutableList.indices){
+        for (index in ossList.indices){
 
-            val split = toMutableList[index].split("/")
+            val split = ossList[index].split("/")
             val last = split[split.size - 1]
 
             // A key ending in "/" splits with an empty last element ("a/b/" gives ["a","b",""]),
@@ -114,8 +114,8 @@ class BusinessFrg : BaseFragment(){
                 if (last.endsWith(".ppt") || last.endsWith(".pptx")){
                     ossNameList.add(last)
                 }
-                if (toMutableList[index].contains("jpg") || toMutableList[index].contains("jpeg") || toMutableList[index].contains("png")){
-                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[index]))
+                if (ossList[index].contains("jpg") || ossList[index].contains("jpeg") || ossList[index].contains("png")){
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList[index]))
                 }
             }
         }

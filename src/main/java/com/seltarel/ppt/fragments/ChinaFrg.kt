@@ -98,13 +98,13 @@ class ChinaFrg : BaseFragment() {
 
         val objectList: List<String> = App.ossClouds.obtainList("public/ppt/" + fileName)
 
-        val toMutableList = objectList.toMutableList()
+        val ossList = objectList.toMutableList()
 
-        LogUtils.e("toMutableList======" + toMutableList)
+        LogUtils.e("toMutableList======" + ossList)
 
-        for (index in toMutableList.indices){
+        for (index in ossList.indices){
 
-            val split = toMutableList[index].split("/")
+            val split = ossList[index].split("/")
             val last = split[split.size - 1]
 
             // Kotlin split keeps trailing empty parts ("x/y/" gives ["x","y",""]), so folder-style
@@ -114,8 +114,8 @@ class ChinaFrg : BaseFragment() {
                     ossNameList.add(last)
                 }
                 // The image test looks at the whole key, not just its last segment.
-                if (toMutableList[index].contains("jpg") || toMutableList[index].contains("jpeg") || toMutableList[index].contains("png")){
-                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[index]))
+                if (ossList[index].contains("jpg") || ossList[index].contains("jpeg") || ossList[index].contains("png")){
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList[index]))
                 }
             }
         }

@@ -92,24 +92,24 @@ open class CreativityFrg : BaseFragment() {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        var mDataArray = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
-        LogUtils.e("toMutableList======$mDataArray")
-        for (i in mDataArray.indices) {
+        var ossList = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
+        LogUtils.e("toMutableList======$ossList")
+        for (i in ossList.indices) {
             // Keys ending in "/" (folder entries) leave an empty last segment and are skipped
             // below.
-            val strings = mDataArray.get(i).split("/")
-            val toString = strings.get(strings.size - 1)
-            if (!TextUtils.isEmpty(toString)) {
+            val strings = ossList.get(i).split("/")
+            val name = strings.get(strings.size - 1)
+            if (!TextUtils.isEmpty(name)) {
                 // A name ending in ".ppt" or ".pptx" is a presentation.
-                if (toString.endsWith(".ppt") || toString.endsWith(".pptx")) {
-                    ossNameList.add(toString)
+                if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
+                    ossNameList.add(name)
                 }
                 // Unlike the name check, this tests the full key, so an extension in a folder part
                 // also counts.
-                if (mDataArray.get(i).contains("jpg") || mDataArray.get(i)
-                        .contains("jpeg") || mDataArray.get(i).contains("png")
+                if (ossList.get(i).contains("jpg") || ossList.get(i)
+                        .contains("jpeg") || ossList.get(i).contains("png")
                 ) {
-                    ossImgList.add(App.ossClouds.obtainTemporary(mDataArray.get(i)))
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList.get(i)))
                 }
             }
         }
@@ -129,7 +129,7 @@ open class CreativityFrg : BaseFragment() {
 
     private fun openPPTMode(path: String, title: String) {
         loadDialog?.show()
-        val postFormBuilder = OkHttpClient()
+        val client = OkHttpClient()
         val formBody: RequestBody = FormBody.Builder()
             .add("ossFileUrl", path)
             .add("_w_userid", MathUtils.getBlueId(mContext))
@@ -139,7 +139,7 @@ open class CreativityFrg : BaseFragment() {
             .url(Urls.getWebURLs)
             .build()
         // enqueue runs these callbacks on an OkHttp worker thread, not the main thread.
-        postFormBuilder.newCall(request).enqueue(object : Callback {
+        client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 openFailed(loadDialog)

@@ -119,8 +119,8 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<XBanner>(R.id.xBanner)?.setBannerData(R.layout.home_img_layout, xBannerDataBeans)
         requireView().findViewById<XBanner>(R.id.xBanner)?.loadImage { banner, model, view, position ->
-            val view1 = view.findViewById<ImageView>(R.id.img)
-            view1.setBackgroundResource((model as XbannerDataBean).img)
+            val imageView = view.findViewById<ImageView>(R.id.img)
+            imageView.setBackgroundResource((model as XbannerDataBean).img)
         }
         // Only the third banner responds to taps.
         requireView().findViewById<XBanner>(R.id.xBanner).setOnItemClickListener { banner, model, view, position -> if (position == 2) WebViewActivity.startActivity(mContext, "PPT制作，这个技能让你瞬间与众不同") }

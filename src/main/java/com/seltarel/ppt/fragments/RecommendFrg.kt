@@ -143,11 +143,11 @@ class RecommendFrg : BaseFragment() {
         ossNameList.clear()
         ossImgList.clear()
         val list = App.ossClouds.obtainList("public/ppt/" + fileName)
-        val toMutableList = list.toMutableList()
-        for (i in 0..toMutableList.size - 1) {
+        val ossList = list.toMutableList()
+        for (i in 0..ossList.size - 1) {
             // The last "/" segment is the file name, e.g. "public/ppt/推荐/a.pptx" gives "a.pptx". A
             // key ending in "/" gives an empty name and is skipped.
-            val tempNameList = toMutableList[i].split("/")//创建临时名称数组
+            val tempNameList = ossList[i].split("/")//创建临时名称数组
             val name = tempNameList[tempNameList.size - 1]
 
             if (!TextUtils.isEmpty(name)) {
@@ -157,8 +157,8 @@ class RecommendFrg : BaseFragment() {
                 }
                 // Tested on the full key rather than the name, so any key containing "png", "jpg"
                 // or "jpeg" counts.
-                if (toMutableList[i].contains("jpg") || toMutableList[i].contains("jpeg") || toMutableList[i].contains("png")) {
-                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[i]))
+                if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) {
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                 }
             }
 

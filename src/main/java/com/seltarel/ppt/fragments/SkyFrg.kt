@@ -113,13 +113,13 @@ class SkyFrg : BaseFragment() {
         ossNameList.clear()
         ossImgList.clear()
         val list = App.ossClouds.obtainList("public/ppt/" + fileName)
-        val toMutableList = list.toMutableList()
+        val ossList = list.toMutableList()
         // Logs the raw listing, which helps check the names that the pairing loop matches.
-        LogUtils.e("toMutableList======$toMutableList")
-        for (i in 0..toMutableList.size - 1) {
+        LogUtils.e("toMutableList======$ossList")
+        for (i in 0..ossList.size - 1) {
             // e.g. "public/ppt/星空/b.ppt" splits to a last segment "b.ppt". Directory-style keys
             // ending in "/" give "" and are dropped.
-            val tempNameList = toMutableList[i].split("/")//创建临时名称数组
+            val tempNameList = ossList[i].split("/")//创建临时名称数组
             val name = tempNameList[tempNameList.size - 1]
 
             if (!TextUtils.isEmpty(name)) {
@@ -127,8 +127,8 @@ class SkyFrg : BaseFragment() {
                 if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
                     ossNameList.add(name)
                 }
-                if (toMutableList[i].contains("jpg") || toMutableList[i].contains("jpeg") || toMutableList[i].contains("png")) {
-                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[i]))
+                if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) {
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                 }
             }
 

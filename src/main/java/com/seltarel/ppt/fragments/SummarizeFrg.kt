@@ -100,11 +100,11 @@ class SummarizeFrg : BaseFragment() {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        val toMutableList = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
-        LogUtils.e("toMutableList======$toMutableList")
-        if(toMutableList.isNotEmpty()) {
-            for (i in 0..toMutableList.size-1){
-                val split = toMutableList[i].split("/")
+        val ossList = App.ossClouds.obtainList("public/ppt/$fileName").toMutableList()
+        LogUtils.e("toMutableList======$ossList")
+        if(ossList.isNotEmpty()) {
+            for (i in 0..ossList.size-1){
+                val split = ossList[i].split("/")
                 // The last path segment is the file name. A key ending in "/" gives an empty name
                 // and is skipped below.
                 val name=split[split.size-1]
@@ -115,10 +115,10 @@ class SummarizeFrg : BaseFragment() {
                     }
                     // Unlike the document check, this tests the whole key, so an image type
                     // anywhere in the path qualifies.
-                    if(toMutableList[i].contains("jpg")||
-                        toMutableList[i].contains("jpeg")||
-                        toMutableList[i].contains("png"))
-                        ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[i]))
+                    if(ossList[i].contains("jpg")||
+                        ossList[i].contains("jpeg")||
+                        ossList[i].contains("png"))
+                        ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
                 }
             }
             for (i in 0..ossNameList.size-1){

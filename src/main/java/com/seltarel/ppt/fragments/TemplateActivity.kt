@@ -130,13 +130,13 @@ class TemplateActivity : BaseFragment() {
         val array: MutableList<String> = App.ossClouds.obtainList("public/ppt/$name").toMutableList()
         for (i in 0 until array.size) {
             val temp = array[i]
-            val dataArray = array[i].split("/")
+            val split = array[i].split("/")
             // Keys ending in "/" (folder entries) have an empty last segment and are skipped.
-            if (TextUtils.isEmpty(dataArray[dataArray.size - 1])) continue
+            if (TextUtils.isEmpty(split[split.size - 1])) continue
             // The deck test checks the extension of the last path segment only, while the image
             // test below checks the whole key.
-            if (dataArray[dataArray.size - 1].endsWith(".ppt") || dataArray[dataArray.size - 1].endsWith(".pptx")) {
-                nameArray.add(dataArray[dataArray.size - 1])
+            if (split[split.size - 1].endsWith(".ppt") || split[split.size - 1].endsWith(".pptx")) {
+                nameArray.add(split[split.size - 1])
             }
             if (temp.contains("jpg") || temp.contains("jpeg")) {
                 imgArray.add(App.ossClouds.obtainTemporary(temp))
