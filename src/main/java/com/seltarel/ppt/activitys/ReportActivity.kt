@@ -143,10 +143,10 @@ class ReportActivity :BaseActivity(){
             val items = ArrayList<ModeBean>()
             for(index in 0..ossNameList.size-1){
                 val mode= ModeBean()
-                mode.title=(ossNameList[index])
+                mode.title=ossNameList[index]
                 // Each title takes the cover of the same name; a ppt file with none shows no
                 // cover.
-                mode.cover=(ModeBean.coverOf(ossNameList[index], ossImgList))
+                mode.cover=ModeBean.coverOf(ossNameList[index], ossImgList)
                 items.add(mode)
             }
 

@@ -50,15 +50,15 @@ class LiteratureFrg : BaseFragment() {
     private var dataArray: ArrayList<ModeBean> = ArrayList<ModeBean>()
 
     override fun getLayoutId(): Int {
-        return (R.layout.frg_viewpager_layout)
+        return R.layout.frg_viewpager_layout
     }
 
     override fun getTitleView(): View? {
-        return (null)
+        return null
     }
 
     override fun onApiCreate(): Api? {
-        return (null)
+        return null
     }
 
     override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class LiteratureFrg : BaseFragment() {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        (App.ossClouds.obtainList("public/ppt/" + name)).toMutableList().let {
+        App.ossClouds.obtainList("public/ppt/" + name).toMutableList().let {
             LogUtils.e("toMutableList======${it.toString()}")
             for (index in it.indices) {
                 val split = it[index].split("/")

@@ -53,15 +53,15 @@ class TemplateFragment : BaseFragment() {
     private var loadDialog: Dialog? = null
 
     override fun onApiCreate(): Api {
-        return (Api(mContext))
+        return Api(mContext)
     }
 
     override fun getLayoutId(): Int {
-        return (R.layout.act_word_all_layout)
+        return R.layout.act_word_all_layout
     }
 
     override fun getTitleView(): View? {
-        return (null)
+        return null
     }
 
     override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class TemplateFragment : BaseFragment() {
         modeArray.clear()
         nameArray.clear()
         imgArray.clear()
-        (App.ossClouds.obtainList("public/ppt/" + name)).toMutableList().let {
+        App.ossClouds.obtainList("public/ppt/" + name).toMutableList().let {
             for (index in it.indices) {
                 val split = it[index].split("/")
                 //如果为空则跳过
