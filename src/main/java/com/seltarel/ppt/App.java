@@ -28,7 +28,7 @@ public class App extends Application {
     /**
      * Returns null until onCreate has run.
      */
-    public static App getInstans() {
+    public static App getInstance() {
         return app;
     }
 

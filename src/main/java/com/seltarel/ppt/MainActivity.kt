@@ -183,7 +183,7 @@ class MainActivity : BaseActivity() {
      * Delivered on the main thread because it changes views and fragments.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getMessAge(event: MessageWrap) {
+    fun getMessage(event: MessageWrap) {
         if (event.message == "location") {
             findViewById<RadioButton>(R.id.homeRb).isChecked = true
             setFragment(1)
