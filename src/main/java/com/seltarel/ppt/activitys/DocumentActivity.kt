@@ -184,7 +184,6 @@ class DocumentActivity : BaseActivity() {
         OkHttpClient().newCall(Request.Builder().post(body).url(Urls.getWebURLs).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                loadDialog?.cancel()
                 openFailed(loadDialog)
             }
 

@@ -158,7 +158,6 @@ class SummarizeActivity : BaseActivity() {
             // On failure the dialog is closed, the user told, and no page is opened.
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                loadDialog?.cancel()
                 openFailed(loadDialog)
             }
 

@@ -149,7 +149,6 @@ class SummarizeFrg : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                loadDialog?.cancel()
                 openFailed(loadDialog)
             }
 
